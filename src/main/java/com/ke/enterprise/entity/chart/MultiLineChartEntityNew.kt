@@ -1,0 +1,32 @@
+package com.ke.enterprise.entity.chart
+
+/**
+ * 多折线图表数据
+ */
+class MultiLineChartEntityNew {
+    var xData: List<String>? = null
+    var yData: List<ChartYDataEntity>? = null
+
+    // 未设置时默认填入 0..23 小时
+    fun getXData_2(): ArrayList<String> {
+        // Writes the default back into xData, giving 24 labels "0" through "23".
+        if (xData == null) {
+            xData = ArrayList<String>()
+            for (i in 0..23) {
+                (xData as ArrayList<String>).add(i.toString())
+            }
+        }
+        // An assigned list must be an ArrayList, or this cast throws.
+        return xData as ArrayList<String>
+    }
+
+    // 未设置时默认填入一条空数据
+    fun getYData_2(): ArrayList<ChartYDataEntity> {
+        if (yData == null) {
+            yData = ArrayList<ChartYDataEntity>()
+            (yData as ArrayList<ChartYDataEntity>).add(ChartYDataEntity())
+        }
+        // The same ArrayList requirement applies to yData.
+        return yData as ArrayList<ChartYDataEntity>
+    }
+}

@@ -1,0 +1,21 @@
+package com.ke.enterprise.entity.transformer
+
+import android.text.TextUtils
+
+class VoltagePCLEntity {
+
+    val showDateStr: String
+        get()  {
+            if (TextUtils.isEmpty(hm)) {
+                return "0"
+            }
+            // Takes the first two characters. An hm one character long throws
+            // StringIndexOutOfBoundsException.
+            return hm.substring(0,2)
+        }
+
+    var a_vdr_val = 0.0
+    var b_vdr_val = 0.0
+    var c_vdr_val = 0.0
+    var hm = ""
+}
