@@ -10,7 +10,8 @@ import ke.http.MyHttpParams
  */
 object MyHttpUtils {
 
-    val Basic_Addr = "http://api.example"
+    // The system property ke.backend points the app at another backend, such as the stand-in in stubs/server
+    val Basic_Addr: String = System.getProperty("ke.backend", "http://api.example")
     val SERVICE_AGREEMENT = "file:///android_asset/web/protocal.html"
     val HELP_CENTER = "file:///android_asset/web/help.html"
     val SPLASH_GIF = "file:///android_asset/image/start_page.png"

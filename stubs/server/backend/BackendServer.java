@@ -1,0 +1,192 @@
+/*
+ * Stand-in for the app's backend, which aggregates measurements from field devices and is not
+ * rebuilt here. It answers the app's ".action" requests on 127.0.0.1 from the data files in
+ * data/, in the backend's envelope {errorCode, errorInfo, data}, and serves the files in files/
+ * (images, reports, pages) under their paths.
+ *
+ * Run on its own (after mvn test-compile):
+ *   mvn -q exec:java -Dexec.mainClass=backend.BackendServer -Dexec.classpathScope=test -Dke.backend=http://127.0.0.1:8080
+ * The port is the one in the ke.backend setting, the address that the app calls.
+ */
+package backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Function;
+
+public class BackendServer {
+
+    private static final String ACTIONS = "/Enterprise_Energy/energy/android/";
+
+    /** Actions that answer by a rule rather than straight from their data file. */
+    private static final Map<String, Function<JSONObject, String>> RULES = new HashMap<>();
+
+    static {
+        RULES.put("androidLoginAction!login", BackendServer::login);
+    }
+
+    /** The folder of the data files and the served files, from the project's folder. */
+    private static final Path DIR = Paths.get("stubs", "server");
+
+    /**
+     * Starts the stand-in on the port of the ke.backend setting; a stand-in already listening
+     * there is left as it is.
+     */
+    public static void startFromSetting() throws IOException {
+        int port = URI.create(System.getProperty("ke.backend", "http://127.0.0.1:8080")).getPort();
+        try {
+            start(port);
+        } catch (BindException alreadyRunning) {
+            // started before, from another class loader of the same test run
+        }
+    }
+
+    public static HttpServer start(int port) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", BackendServer::handle);
+        server.start();
+        return server;
+    }
+
+    public static void main(String[] args) throws IOException {
+        startFromSetting();
+        System.out.println("backend stand-in on " + System.getProperty("ke.backend", "http://127.0.0.1:8080"));
+    }
+
+    private static void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            String base = "http://127.0.0.1:" + exchange.getLocalAddress().getPort();
+            if (path.startsWith(ACTIONS) && path.endsWith(".action")) {
+                String action = path.substring(ACTIONS.length(), path.length() - ".action".length());
+                String body = answer(action, params(exchange.getRequestURI().getRawQuery()));
+                if (body == null) {
+                    send(exchange, 404, "text/plain", "no such action".getBytes(StandardCharsets.UTF_8));
+                } else {
+                    send(exchange, 200, "application/json;charset=UTF-8",
+                            body.replace("{base}", base).getBytes(StandardCharsets.UTF_8));
+                }
+                return;
+            }
+            Path file = DIR.resolve("files").resolve(path.substring(1));
+            if (Files.isRegularFile(file)) {
+                send(exchange, 200, contentType(file.toString()), Files.readAllBytes(file));
+            } else {
+                send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    /**
+     * The request's parameters: the JSON object in "param", and the others beside it.
+     */
+    static JSONObject params(String rawQuery) {
+        JSONObject params = new JSONObject();
+        if (rawQuery == null) {
+            return params;
+        }
+        for (String pair : rawQuery.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            if (key.equals("param")) {
+                params.putAll(JSON.parseObject(value));
+            } else {
+                params.put(key, value);
+            }
+        }
+        return params;
+    }
+
+    /**
+     * The body for an action, or null for an unknown one. A data file holds "data", or "key" (the
+     * request parameter that names the item) and "answers" (the data for each item); with "raw"
+     * the data is the whole body, without the envelope.
+     */
+    static String answer(String action, JSONObject params) {
+        Function<JSONObject, String> rule = RULES.get(action);
+        if (rule != null) {
+            return rule.apply(params);
+        }
+        String text = readData(action.replace('!', '.') + ".json");
+        if (text == null) {
+            return null;
+        }
+        JSONObject file = JSON.parseObject(text);
+        Object data = file.get("data");
+        if (file.containsKey("key")) {
+            data = file.getJSONObject("answers").get(params.getString(file.getString("key")));
+            if (data == null) {
+                return envelope(1, "没有该数据", null);
+            }
+        }
+        return file.getBooleanValue("raw") ? JSON.toJSONString(data) : envelope(0, "", data);
+    }
+
+    private static String login(JSONObject params) {
+        JSONArray users = JSON.parseArray(readData("users.json"));
+        for (int i = 0; i < users.size(); i++) {
+            JSONObject user = users.getJSONObject(i);
+            if (user.getString("username").equals(params.getString("username"))
+                    && user.getString("password").equalsIgnoreCase(params.getString("password"))) {
+                JSONObject data = new JSONObject(user);
+                data.remove("password");
+                return envelope(0, "", data);
+            }
+        }
+        return envelope(1, "用户名或密码错误", null);
+    }
+
+    static String envelope(int errorCode, String errorInfo, Object data) {
+        JSONObject envelope = new JSONObject(true);
+        envelope.put("errorCode", errorCode);
+        envelope.put("errorInfo", errorInfo);
+        envelope.put("data", data == null ? "" : JSON.toJSONString(data));
+        return envelope.toJSONString();
+    }
+
+    /**
+     * The text of a data file, or null when there is none.
+     */
+    private static String readData(String name) {
+        Path file = DIR.resolve("data").resolve(name);
+        try {
+            return Files.isRegularFile(file) ? Files.readString(file) : null;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String contentType(String name) {
+        if (name.endsWith(".png")) return "image/png";
+        if (name.endsWith(".pdf")) return "application/pdf";
+        if (name.endsWith(".html") || name.endsWith(".jsp")) return "text/html;charset=UTF-8";
+        return "application/octet-stream";
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
