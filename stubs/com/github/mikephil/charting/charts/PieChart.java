@@ -121,21 +121,18 @@ public class PieChart extends Chart<PieData> {
         mUsePercentValues = enabled;
     }
 
-    private float total() {
+    /** Where each slice starts, clockwise from the top in degrees, and 360 after the last. */
+    private float[] angles() {
+        IPieDataSet set = mData.getDataSet();
+        float[] angles = new float[set.getEntryCount() + 1];
         float total = 0f;
-        for (int j = 0; j < mData.getDataSet().getEntryCount(); j++) {
-            total += Math.abs(mData.getDataSet().getEntryForIndex(j).getY());
+        for (int j = 0; j < set.getEntryCount(); j++) {
+            total += Math.abs(set.getEntryForIndex(j).getY());
         }
-        return total;
-    }
-
-    /** The angle of a slice's start, clockwise from the top, in degrees. */
-    private float startAngle(int index) {
-        float angle = 0f;
-        for (int j = 0; j < index; j++) {
-            angle += Math.abs(mData.getDataSet().getEntryForIndex(j).getY()) / total() * 360f;
+        for (int j = 0; j < set.getEntryCount(); j++) {
+            angles[j + 1] = angles[j] + Math.abs(set.getEntryForIndex(j).getY()) / total * 360f;
         }
-        return angle;
+        return angles;
     }
 
     @Override
@@ -152,10 +149,11 @@ public class PieChart extends Chart<PieData> {
     protected void drawData(Canvas canvas) {
         IPieDataSet set = mData.getDataSet();
         float radius = mContent.width() / 2f;
+        float[] angles = angles();
         mPaint.setStyle(Paint.Style.FILL);
         for (int j = 0; j < set.getEntryCount(); j++) {
             mPaint.setColor(set.getColor(j));
-            canvas.drawArc(mContent, startAngle(j) - 90f, Math.abs(set.getEntryForIndex(j).getY()) / total() * 360f, true, mPaint);
+            canvas.drawArc(mContent, angles[j] - 90f, angles[j + 1] - angles[j], true, mPaint);
         }
         if (mDrawHole) {
             mPaint.setColor(mTransparentCircleColor);
@@ -174,7 +172,7 @@ public class PieChart extends Chart<PieData> {
             mTextPaint.setTypeface(mData.getValueTypeface());
             for (int j = 0; j < set.getEntryCount(); j++) {
                 float value = set.getEntryForIndex(j).getY();
-                value = mUsePercentValues ? Math.abs(value) / total() * 100f : value;
+                value = mUsePercentValues ? (angles[j + 1] - angles[j]) / 360f * 100f : value;
                 Highlight place = highlightFor(0, j);
                 canvas.drawText(mData.getValueFormatter() == null ? String.valueOf(value) : mData.getValueFormatter().getFormattedValue(value),
                         place.getXPx(), place.getYPx(), mTextPaint);
@@ -200,8 +198,9 @@ public class PieChart extends Chart<PieData> {
             return null;
         }
         float angle = (float) ((Math.toDegrees(Math.atan2(dy, dx)) + 450.0) % 360.0);
+        float[] angles = angles();
         for (int j = mData.getDataSet().getEntryCount() - 1; j >= 0; j--) {
-            if (angle >= startAngle(j)) {
+            if (angle >= angles[j]) {
                 return highlightFor(0, j);
             }
         }
@@ -212,7 +211,8 @@ public class PieChart extends Chart<PieData> {
     @Override
     protected Highlight highlightFor(int dataSetIndex, int entryIndex) {
         float y = mData.getDataSet().getEntryForIndex(entryIndex).getY();
-        double middle = Math.toRadians(startAngle(entryIndex) + Math.abs(y) / total() * 180f - 90f);
+        float[] angles = angles();
+        double middle = Math.toRadians((angles[entryIndex] + angles[entryIndex + 1]) / 2f - 90f);
         float distance = mContent.width() / 2f * (mDrawHole ? (1f + mHoleRadius / 100f) / 2f : 0.6f);
         return new Highlight(entryIndex, y, dataSetIndex, mContent.centerX() + distance * (float) Math.cos(middle),
                 mContent.centerY() + distance * (float) Math.sin(middle));
