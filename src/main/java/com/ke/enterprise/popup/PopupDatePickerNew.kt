@@ -149,7 +149,7 @@ class PopupDatePickerNew (private val showType:Int, // 按位：1 年，2 月，
 
     }
 
-    interface MyOnDateSetListener {
+    fun interface MyOnDateSetListener {
         fun onDateSet(date:Date, dateType:String)
     }
 

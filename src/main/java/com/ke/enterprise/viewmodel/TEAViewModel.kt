@@ -188,9 +188,9 @@ class TEAViewModel : ViewModel() {
                         treeData.setValue(list as ArrayList<TreeEntity>)
                         // The first tree node's id drives the card, pie and line loads. The three
                         // requests run independently, so their results can arrive in any order.
-                        loadInfoData(tag, list[0].getId())
-                        loadPieData(tag, list[0].getId())
-                        loadLineData(tag, list[0].getId())
+                        loadInfoData(tag, list[0].id)
+                        loadPieData(tag, list[0].id)
+                        loadLineData(tag, list[0].id)
                     }
                 } else {
                     isEmpty.value = true

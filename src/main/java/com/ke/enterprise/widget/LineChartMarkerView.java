@@ -115,7 +115,7 @@ public class LineChartMarkerView extends MarkerView {
         // The outline is built at the origin and then shifted by the same offset. Its arrow
         // branches must match the ones in getOffsetForDrawingAtPoint so the tip lands on the
         // point.
-        if (posY < height + ARROW_SIZE) {
+        if (posY <= height + ARROW_SIZE) {
             path = new Path();
             path.moveTo(0, 0);
             if (posX > chart.getWidth() - width) {

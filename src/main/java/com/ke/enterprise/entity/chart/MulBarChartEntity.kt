@@ -8,7 +8,7 @@ class MulBarChartEntity {
     var yData: List<ChartYDataEntity>? = null
 
     // 未设置时默认填入 0..23 小时
-    fun getXData_2(): ArrayList<String> {
+    val xData_2: ArrayList<String> get() {
         // Writes the default back into xData, giving 24 labels "0" through "23".
         if (xData == null) {
             xData = ArrayList<String>()
@@ -21,7 +21,7 @@ class MulBarChartEntity {
     }
 
     // 未设置时默认填入一条空数据
-    fun getYData_2(): ArrayList<ChartYDataEntity> {
+    val yData_2: ArrayList<ChartYDataEntity> get() {
         if (yData == null) {
             yData = ArrayList<ChartYDataEntity>()
             (yData as ArrayList<ChartYDataEntity>).add(ChartYDataEntity())

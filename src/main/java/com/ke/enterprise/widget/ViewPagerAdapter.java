@@ -10,10 +10,10 @@ import java.util.List;
 /**
  * Each page is a prebuilt view that also serves as its own key object.
  */
-public class SpecialAnalysisPagerAdapter extends PagerAdapter {
+public class ViewPagerAdapter extends PagerAdapter {
     private List<View> mViewList;
 
-    public SpecialAnalysisPagerAdapter(List<View> mViewList) {
+    public ViewPagerAdapter(List<View> mViewList) {
         this.mViewList = mViewList;
     }
 

@@ -1,0 +1,29 @@
+package com.ke.enterprise.widget;
+
+import android.graphics.Rect;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * The same offsets, in pixels, around every row: left, top, right, bottom.
+ */
+public class MyItemDecoration extends RecyclerView.ItemDecoration {
+
+    private final int left;
+    private final int top;
+    private final int right;
+    private final int bottom;
+
+    public MyItemDecoration(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        outRect.set(left, top, right, bottom);
+    }
+}
