@@ -20,7 +20,6 @@ import java.util.List;
  */
 public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 
-    protected Context mContext;
     protected LayoutInflater mInflater;
     /**
      * Every node, parents before their children.
@@ -38,7 +37,6 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
 
     public TreeListViewAdapter(ListView listView, Context context, List<T> datas, int defaultExpandLevel)
             throws IllegalArgumentException, IllegalAccessException {
-        mContext = context;
         mInflater = LayoutInflater.from(context);
         List<Node> nodes = new ArrayList<>();
         for (T t : datas) {
