@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
@@ -39,6 +40,7 @@ public class BackendServer {
 
     static {
         RULES.put("androidLoginAction!login", BackendServer::login);
+        RULES.put("androidRtuAction!getEventCountByType", BackendServer::eventCount);
     }
 
     /** The folder of the data files and the served files, from the project's folder. */
@@ -119,18 +121,20 @@ public class BackendServer {
     /**
      * The body for an action, or null for an unknown one. A data file holds "data", or "key" (the
      * request parameter that names the item) and "answers" (the data for each item); with "raw"
-     * the data is the whole body, without the envelope.
+     * the data is the whole body, without the envelope. A list is then narrowed by "filter" (each
+     * request parameter named there keeps the items whose field, named by the filter, is among its
+     * comma-separated values, unless the value is one of "all") and cut to the page that pageNo
+     * (from 1) and pageSize ask for.
      */
     static String answer(String action, JSONObject params) {
         Function<JSONObject, String> rule = RULES.get(action);
         if (rule != null) {
             return rule.apply(params);
         }
-        String text = readData(action.replace('!', '.') + ".json");
-        if (text == null) {
+        JSONObject file = dataFile(action);
+        if (file == null) {
             return null;
         }
-        JSONObject file = JSON.parseObject(text);
         Object data = file.get("data");
         if (file.containsKey("key")) {
             data = file.getJSONObject("answers").get(params.getString(file.getString("key")));
@@ -138,7 +142,69 @@ public class BackendServer {
                 return envelope(1, "没有该数据", null);
             }
         }
+        if (data instanceof JSONArray) {
+            data = page(filter((JSONArray) data, file, params), params);
+        }
         return file.getBooleanValue("raw") ? JSON.toJSONString(data) : envelope(0, "", data);
+    }
+
+    private static JSONArray filter(JSONArray items, JSONObject file, JSONObject params) {
+        JSONObject filter = file.getJSONObject("filter");
+        JSONArray all = file.getJSONArray("all");
+        if (filter == null) {
+            return items;
+        }
+        JSONArray kept = new JSONArray();
+        for (Object item : items) {
+            boolean keep = true;
+            for (String param : filter.keySet()) {
+                String value = params.getString(param);
+                if (value != null && (all == null || !all.contains(value))) {
+                    String field = ((JSONObject) item).getString(filter.getString(param));
+                    keep &= Arrays.asList(value.split(",")).contains(field);
+                }
+            }
+            if (keep) {
+                kept.add(item);
+            }
+        }
+        return kept;
+    }
+
+    private static JSONArray page(JSONArray items, JSONObject params) {
+        if (!params.containsKey("pageNo") || !params.containsKey("pageSize")) {
+            return items;
+        }
+        int size = params.getIntValue("pageSize");
+        int from = Math.min(items.size(), (params.getIntValue("pageNo") - 1) * size);
+        return new JSONArray(items.subList(from, Math.min(items.size(), from + size)));
+    }
+
+    /**
+     * A room's event counts, all of them and by type (1 to 5), from the room's events.
+     */
+    private static String eventCount(JSONObject params) {
+        JSONArray events = dataFile("androidRtuAction!getEventByPage").getJSONObject("answers")
+                .getJSONArray(params.getString("roomid"));
+        if (events == null) {
+            return envelope(1, "没有该数据", null);
+        }
+        String[] names = {"totalCount", "kgsgCount", "kgdzCount", "bhxhCount", "sgygCount", "yxCount"};
+        JSONObject counts = new JSONObject(true);
+        counts.put(names[0], events.size());
+        for (int type = 1; type < names.length; type++) {
+            int count = 0;
+            for (int i = 0; i < events.size(); i++) {
+                count += events.getJSONObject(i).getIntValue("type") == type ? 1 : 0;
+            }
+            counts.put(names[type], count);
+        }
+        return envelope(0, "", counts);
+    }
+
+    private static JSONObject dataFile(String action) {
+        String text = readData(action.replace('!', '.') + ".json");
+        return text == null ? null : JSON.parseObject(text);
     }
 
     private static String login(JSONObject params) {

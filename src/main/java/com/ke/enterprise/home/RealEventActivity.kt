@@ -178,37 +178,37 @@ class RealEventActivity : BaseActivity(R.layout.activity_real_event) {
                 when(position){
                     0 -> {
                         currentRecycler = mViewList!![0].findViewById(R.id.view_common_recyclerview)
-                        loadingFailed = mViewList!![0].findViewById(R.id.list_loading_failed)
+                        loadingFailed = mViewList!![0].findViewById(R.id.loading_failed)
                         initRecycler()
                         eventViewModel.loadRealEventData(this@RealEventActivity,ALL)
                     }
                     1 -> {
                         currentRecycler = mViewList!![1].findViewById(R.id.view_common_recyclerview)
-                        loadingFailed = mViewList!![1].findViewById(R.id.list_loading_failed)
+                        loadingFailed = mViewList!![1].findViewById(R.id.loading_failed)
                         initRecycler()
                         eventViewModel.loadRealEventData(this@RealEventActivity,KGSG)
                     }
                     2 -> {
                         currentRecycler = mViewList!![2].findViewById(R.id.view_common_recyclerview)
-                        loadingFailed = mViewList!![2].findViewById(R.id.list_loading_failed)
+                        loadingFailed = mViewList!![2].findViewById(R.id.loading_failed)
                         initRecycler()
                         eventViewModel.loadRealEventData(this@RealEventActivity,KGDZ)
                     }
                     3 -> {
                         currentRecycler = mViewList!![3].findViewById(R.id.view_common_recyclerview)
-                        loadingFailed = mViewList!![3].findViewById(R.id.list_loading_failed)
+                        loadingFailed = mViewList!![3].findViewById(R.id.loading_failed)
                         initRecycler()
                         eventViewModel.loadRealEventData(this@RealEventActivity,BHXH)
                     }
                     4 -> {
                         currentRecycler = mViewList!![4].findViewById(R.id.view_common_recyclerview)
-                        loadingFailed = mViewList!![4].findViewById(R.id.list_loading_failed)
+                        loadingFailed = mViewList!![4].findViewById(R.id.loading_failed)
                         initRecycler()
                         eventViewModel.loadRealEventData(this@RealEventActivity,SGYG)
                     }
                     5 -> {
                         currentRecycler = mViewList!![5].findViewById(R.id.view_common_recyclerview)
-                        loadingFailed = mViewList!![5].findViewById(R.id.list_loading_failed)
+                        loadingFailed = mViewList!![5].findViewById(R.id.loading_failed)
                         initRecycler()
                         eventViewModel.loadRealEventData(this@RealEventActivity,YCYX)
                     }
@@ -228,7 +228,7 @@ class RealEventActivity : BaseActivity(R.layout.activity_real_event) {
         // ViewPager does not call onPageSelected for the page it starts on, so page 0 is wired up
         // and loaded here directly.
         currentRecycler = mViewList!![0].findViewById(R.id.view_common_recyclerview)
-        loadingFailed = mViewList!![0].findViewById(R.id.list_loading_failed)
+        loadingFailed = mViewList!![0].findViewById(R.id.loading_failed)
         initRecycler()
         eventViewModel.loadRealEventData(this,ALL)
     }

@@ -49,7 +49,7 @@ class DistributionRealDataActivity : BaseActivity(R.layout.activity_distribution
 
     override fun widgetClick(v: View?) {
         when(v!!.id){
-            R.id.title_bar_back_iv -> closeActivity(this)
+            R.id.title_bar_back_rl -> closeActivity(this)
         }
     }
 

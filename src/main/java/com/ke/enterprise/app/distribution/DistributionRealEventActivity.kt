@@ -86,14 +86,14 @@ class DistributionRealEventActivity : BaseActivity(R.layout.activity_distributio
     override fun initData() {
         findViewById<TextView>(R.id.title_bar_title_tv).setText(getString(R.string.real_event))
         eventViewModel.loadDisRealEventCount(this,roomId) //事件统计
-        eventViewModel.getDisRealEventCountData().observe(this,
+        eventViewModel.disRealEventCountData.observe(this,
             Observer<AlarmCountEntity?> { alarmCountEntity ->
                 initIndicator(alarmCountEntity)
             }
         )
         // Results always land in the page selected last, because currentRecycler, loadingFailed
         // and myAdapter all point at that page. A null list shows that page's failure view.
-        eventViewModel.getDisRealEventData().observe(this,
+        eventViewModel.disRealEventData.observe(this,
             Observer<ArrayList<RealEventEntity>?> { realEventEntities ->
                 if (realEventEntities == null) {
                     loadingFailed!!.visibility=View.VISIBLE

@@ -41,7 +41,7 @@ class DistributionRoomListActivity : BaseActivity(R.layout.activity_distribution
 
     override fun widgetClick(v: View?) {
         when (v!!.id) {
-            R.id.title_bar_back_iv -> closeActivity(this)
+            R.id.title_bar_back_rl -> closeActivity(this)
         }
     }
 

@@ -91,7 +91,7 @@ class LineLoadFragment : BaseFragment(R.layout.fragment_line_load), OnLoadMoreLi
                 }
             }
         })
-        distributionViewModel.branchData.observe(this, object : androidx.lifecycle.Observer<ArrayList<ModePopEntity>> {
+        distributionViewModel.branchData.observe(this, object : androidx.lifecycle.Observer<ArrayList<ModePopEntity>?> {
             override fun onChanged(t: ArrayList<ModePopEntity>?) {
                 getTitleText(t!!)
             }

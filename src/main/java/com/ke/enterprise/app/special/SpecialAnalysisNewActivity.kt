@@ -42,7 +42,7 @@ class SpecialAnalysisNewActivity : BaseActivity(R.layout.activity_special_analys
         val transaction = fragmentManager.beginTransaction()
         contentFragment = LoadFragment()  // 第一个显示的页面
         val args = Bundle()
-        args.putInt("id", R.id.special_analysis_drawer_load_analysis)
+        args.putInt("id", R.id.special_analysis_new_drawer)
         args.putInt("roomid", roomId)
         contentFragment?.arguments = args // 传递参数
         // Uses replace only for the first page; later pages go through switchFragment's
@@ -81,7 +81,7 @@ class SpecialAnalysisNewActivity : BaseActivity(R.layout.activity_special_analys
                 // transaction may be lost if the activity is recreated.
                 ft.commitAllowingStateLoss()
                 val args = Bundle()
-                args.putInt("id", R.id.special_analysis_drawer_load_analysis)
+                args.putInt("id", R.id.special_analysis_new_drawer)
                 args.putInt("roomid", roomId)
                 to.arguments = args
                 // Recorded here so getFragment returns this instance on the next visit instead of

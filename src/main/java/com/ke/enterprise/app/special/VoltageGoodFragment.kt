@@ -71,7 +71,7 @@ class VoltageGoodFragment : BaseFragment(R.layout.fragment_voltage_good) {
         // 请求监测点
         distributionViewModel.loadBranchData(requireContext(), roomId!!, "10,11,12,13,20,21")
         // 时间选择变化
-        distributionViewModel.getTime().observe(this, object : Observer<String> {
+        distributionViewModel.time.observe(this, object : Observer<String> {
             override fun onChanged(str: String?) {
                 // 首次回调跳过，初始数据在监测点加载后请求
                 if (firstLoad) {
@@ -82,13 +82,13 @@ class VoltageGoodFragment : BaseFragment(R.layout.fragment_voltage_good) {
             }
         })
         // 监测点列表
-        distributionViewModel.getBranchData().observe(this, object : Observer<ArrayList<ModePopEntity>> {
-            override fun onChanged(list: ArrayList<ModePopEntity>) {
-                getTitleText(list)
+        distributionViewModel.branchData.observe(this, object : Observer<ArrayList<ModePopEntity>?> {
+            override fun onChanged(list: ArrayList<ModePopEntity>?) {
+                getTitleText(list!!)
             }
         })
         // 电压合格率
-        distributionViewModel.getVgData().observe(this, object : Observer<ArrayList<VoltageGoodRatioEntity>?> {
+        distributionViewModel.vgData.observe(this, object : Observer<ArrayList<VoltageGoodRatioEntity>?> {
             override fun onChanged(list: ArrayList<VoltageGoodRatioEntity>?) {
                 if (list == null) {
                     // A null result clears the rows rather than keeping the previous point's data.
@@ -151,7 +151,7 @@ class VoltageGoodFragment : BaseFragment(R.layout.fragment_voltage_good) {
                         showDate(date)
                 // Setting the value triggers the getTime observer, which reloads using itemId and
                 // selectDateType; the formatted date string itself is not passed to loadVGData.
-                distributionViewModel.getTime().value = MyUtils.ymdFormatter.format(date)
+                distributionViewModel.time.value = MyUtils.ymdFormatter.format(date)
             }
         }, curDate!!)
         // Restores full opacity on dismiss, undoing the 0.4 dim applied before the popup is shown.

@@ -1,0 +1,77 @@
+package com.ke.enterprise
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alibaba.fastjson.JSONObject
+import com.ke.enterprise.entity.HttpResponseEntity
+import com.ke.enterprise.simpleEntity.UserEntity
+import com.ke.enterprise.utils.MyHttpUtils
+import backend.BackendServer
+import ke.core.utils.MD5
+import ke.http.MyHttpCallBack
+import ke.http.MyHttpParams
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Test helper: the backend stand-in, a user logged in to it as the login screen does it, and a wait
+ * for the answers that the main looper delivers.
+ */
+object Backend {
+
+    fun logIn(username: String, password: String) {
+        BackendServer.startFromSetting()
+        val json = JSONObject()
+        json["usertype"] = 2
+        json["username"] = username
+        json["password"] = MD5.encryptStrByMD5(password)
+        val params = MyHttpParams()
+        params.put("param", json.toJSONString())
+        var answered = false
+        MyHttpUtils.login(RuntimeEnvironment.getApplication(), params, object : MyHttpCallBack() {
+            override fun onSuccess(result: String) {
+                val entity = JSONObject.parseObject(result, HttpResponseEntity::class.java)
+                UserEntity.getInstance().update(JSONObject.parseObject(entity.data, UserEntity::class.java))
+                answered = true
+            }
+
+            override fun onFailure(strMsg: String) {
+                answered = true
+            }
+        })
+        until { answered }
+    }
+
+    /** Runs the main looper until the condition holds, for at most 10 s. */
+    fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    /** The texts of the TextViews under a view, in order. */
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** A screen's own field, such as the pages that it hands its pager. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> field(owner: Any, name: String): T =
+        owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.get(owner) as T
+
+    /** Measures and lays out a view at a phone's size, so that lists make their rows. */
+    fun layOut(view: View) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+    }
+}
