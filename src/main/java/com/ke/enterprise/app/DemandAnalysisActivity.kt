@@ -94,8 +94,8 @@ class DemandAnalysisActivity : BaseActivity(R.layout.activity_demand_analysis) {
                 if (barDataSet == null) {
                     BarChartUtils.noChartData(demand_analysis_bar_chart)
                 } else {
-                    BarChartUtils.setBarData(demand_analysis_bar_chart, barDataSet, demandViewModel.getMax(),
-                            demandViewModel.getMin(), 12, colors, labels,
+                    BarChartUtils.setBarData(demand_analysis_bar_chart, barDataSet, demandViewModel.max,
+                            demandViewModel.min, 12, colors, labels,
                             true)
                 }
             }
