@@ -1,8 +1,10 @@
 package com.ke.enterprise
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.DatePicker
 import android.widget.TextView
 import com.alibaba.fastjson.JSONObject
 import com.ke.enterprise.entity.HttpResponseEntity
@@ -61,6 +63,17 @@ object Backend {
         is TextView -> listOf(view.text.toString())
         is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /** The text of a screen's TextView. */
+    fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
+
+    /** Opens a screen's date picker through its opener and picks 5 November 2026. */
+    fun pickDate(activity: Activity, opener: Int) {
+        activity.findViewById<View>(opener).performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        popup.contentView.findViewById<DatePicker>(R.id.view_date_picker).updateDate(2026, 10, 5)
+        popup.contentView.findViewById<View>(R.id.view_date_picker_ok_btn).performClick()
     }
 
     /** A screen's own field, such as the pages that it hands its pager. */

@@ -2,7 +2,6 @@ package com.ke.enterprise.app.distribution
 
 import android.content.Intent
 import android.view.View
-import android.widget.DatePicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -10,6 +9,8 @@ import com.github.mikephil.charting.charts.LineChart
 import com.ke.enterprise.Backend
 import com.ke.enterprise.Backend.field
 import com.ke.enterprise.Backend.layOut
+import com.ke.enterprise.Backend.pickDate
+import com.ke.enterprise.Backend.text
 import com.ke.enterprise.Backend.texts
 import com.ke.enterprise.Backend.until
 import com.ke.enterprise.R
@@ -24,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -80,10 +80,7 @@ class DistributionTest {
         until { charts[1].data != null }
         assertEquals(30, charts[1].data.getDataSetByIndex(0).entryCount)
         charts[1].clear()
-        small.findViewById<View>(R.id.distribution_date_ll).performClick()
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
-        popup.contentView.findViewById<DatePicker>(R.id.view_date_picker).updateDate(2026, 10, 5)
-        popup.contentView.findViewById<View>(R.id.view_date_picker_ok_btn).performClick()
+        pickDate(small, R.id.distribution_date_ll)
         assertEquals("2026-11", text(small, R.id.distribution_date_tv))
         until { charts[1].data != null }
 
@@ -141,8 +138,6 @@ class DistributionTest {
     private fun room(id: Int, name: String) = Robolectric.buildActivity(DistributionNewActivity::class.java,
             Intent().putExtra("DistributionEntity", DistributionListEntity().apply { this.id = id; this.name = name }))
             .setup().get()
-
-    private fun text(activity: android.app.Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     private fun rowTexts(row: View) = listOf(R.id.item_distribution_room_name_tv, R.id.item_distribution_room_temp_tv,
             R.id.item_distribution_room_humidity_tv, R.id.item_distribution_room_grade_tv)

@@ -1,9 +1,7 @@
 package com.ke.enterprise.app.transform
 
-import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.widget.DatePicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -12,6 +10,8 @@ import com.github.mikephil.charting.charts.LineChart
 import com.ke.enterprise.Backend
 import com.ke.enterprise.Backend.field
 import com.ke.enterprise.Backend.layOut
+import com.ke.enterprise.Backend.pickDate
+import com.ke.enterprise.Backend.text
 import com.ke.enterprise.Backend.until
 import com.ke.enterprise.R
 import com.ke.enterprise.app.DemandAnalysisActivity
@@ -23,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -111,15 +110,6 @@ class TransformerTest {
         assertEquals("2026-11-05", text(activity, R.id.demand_analysis_date_tv))
         until { line.data != null && bars.data != null }
     }
-
-    private fun pickDate(activity: Activity, opener: Int) {
-        activity.findViewById<View>(opener).performClick()
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
-        popup.contentView.findViewById<DatePicker>(R.id.view_date_picker).updateDate(2026, 10, 5)
-        popup.contentView.findViewById<View>(R.id.view_date_picker_ok_btn).performClick()
-    }
-
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
     private fun rowTexts(row: View) = listOf(R.id.item_transformer_name_tv, R.id.item_transformer_capacity_tv,
             R.id.item_transformer_load_tv).map { row.findViewById<TextView>(it).text.toString() }
