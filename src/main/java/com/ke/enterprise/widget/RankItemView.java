@@ -22,6 +22,10 @@ public class RankItemView extends View {
 
     private float percent = 1f;
 
+    public float getPercent() {
+        return percent;
+    }
+
     /**
      * Width depends on percent, so a new measure pass is needed.
      */

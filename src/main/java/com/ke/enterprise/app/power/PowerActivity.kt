@@ -133,9 +133,9 @@ class PowerActivity : BaseActivity(R.layout.activity_power) {
             // MODE_EXACTLY draws the line at lineWidth (16 dp) instead of the title's width.
             indicator.mode = LinePagerIndicator.MODE_EXACTLY
             // dip2px scales by screen density, for example 4 dp at density 3.0 is 12 px.
-            indicator.lineHeight = UIUtil.dip2px(context, 4.0)
-            indicator.lineWidth = UIUtil.dip2px(context, 16.0)
-            indicator.roundRadius = UIUtil.dip2px(context, 4.0)
+            indicator.lineHeight = UIUtil.dip2px(context, 4.0).toFloat()
+            indicator.lineWidth = UIUtil.dip2px(context, 16.0).toFloat()
+            indicator.roundRadius = UIUtil.dip2px(context, 4.0).toFloat()
             indicator.setColors(Color.parseColor("#59b6ea"))
             // Accelerating the start edge and decelerating the end edge makes the line stretch and
             // then shrink during a swipe.

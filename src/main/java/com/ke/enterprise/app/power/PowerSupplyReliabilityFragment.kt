@@ -151,7 +151,7 @@ class PowerSupplyReliabilityFragment : VPBaseFragment(R.layout.fragment_power_su
         scaleAnim.interpolator = AccelerateInterpolator()
         // A max of zero would divide by zero below, so every bar falls back to the same minimal
         // width.
-        if (powerViewModel.getPRMax() == 0) {
+        if (powerViewModel.PRMax == 0) {
             requireView().findViewById<RankItemView>(R.id.fragment_power_supply_reliability_bar_bg_top)
                 .setPercent(0.01f)
             requireView().findViewById<RankItemView>(R.id.fragment_power_supply_reliability_bar_bg_middle)
@@ -162,11 +162,11 @@ class PowerSupplyReliabilityFragment : VPBaseFragment(R.layout.fragment_power_su
             // Each bar is its count as a share of the max, plus 0.01 so a zero count still draws a
             // sliver; e.g. top 12 of max 24 gives 0.51.
             requireView().findViewById<RankItemView>(R.id.fragment_power_supply_reliability_bar_bg_top)
-                .setPercent(powerViewModel.getPRTop().toFloat() / powerViewModel.getPRMax() + 0.01f)
+                .setPercent(powerViewModel.PRTop.toFloat() / powerViewModel.PRMax + 0.01f)
             requireView().findViewById<RankItemView>(R.id.fragment_power_supply_reliability_bar_bg_middle)
-                .setPercent(powerViewModel.getPRMiddle().toFloat() / powerViewModel.getPRMax() + 0.01f)
+                .setPercent(powerViewModel.PRMiddle.toFloat() / powerViewModel.PRMax + 0.01f)
             requireView().findViewById<RankItemView>(R.id.fragment_power_supply_reliability_bar_bg_bottom)
-                .setPercent(powerViewModel.getPRBottom().toFloat() / powerViewModel.getPRMax() + 0.01f)
+                .setPercent(powerViewModel.PRBottom.toFloat() / powerViewModel.PRMax + 0.01f)
         }
 
         requireView().findViewById<RankItemView>(R.id.fragment_power_supply_reliability_bar_bg_top)
@@ -177,11 +177,11 @@ class PowerSupplyReliabilityFragment : VPBaseFragment(R.layout.fragment_power_su
             .startAnimation(scaleAnim)
 
         requireView().findViewById<TextView>(R.id.fragment_power_supply_reliability_bar_tv_top).text =
-            setData(powerViewModel.getPRMax(), powerViewModel.getPRTop())
+            setData(powerViewModel.PRMax, powerViewModel.PRTop)
         requireView().findViewById<TextView>(R.id.fragment_power_supply_reliability_bar_tv_middle).text =
-            setData(powerViewModel.getPRMax(), powerViewModel.getPRMiddle())
+            setData(powerViewModel.PRMax, powerViewModel.PRMiddle)
         requireView().findViewById<TextView>(R.id.fragment_power_supply_reliability_bar_tv_bottom).text =
-            setData(powerViewModel.getPRMax(), powerViewModel.getPRBottom())
+            setData(powerViewModel.PRMax, powerViewModel.PRBottom)
     }
 
     private fun setData(max: Int, num: Int): String {
@@ -257,10 +257,10 @@ class PowerSupplyReliabilityFragment : VPBaseFragment(R.layout.fragment_power_su
             override fun onDismiss() {
                 // Reloads only for a real, non-negative selection that differs from the current
                 // one, so dismissing without a change does nothing.
-                if (mPopup!!.getSelectid() != itemId && mPopup!!.getSelectid() >= 0) {
-                    itemId = mPopup!!.getSelectid()
+                if (mPopup!!.selectid != itemId && mPopup!!.selectid >= 0) {
+                    itemId = mPopup!!.selectid
                     requireView().findViewById<TextView>(R.id.fragment_power_supply_reliability_mode_tv).text =
-                        mPopup!!.getSelectName()
+                        mPopup!!.selectName
                     powerViewModel.loadPRData(
                         context!!,
                         itemId,
@@ -299,8 +299,8 @@ class PowerSupplyReliabilityFragment : VPBaseFragment(R.layout.fragment_power_su
             PopupModePicker(list!!, curMode, getString(R.string.select_type))
         modePicker.setOnDismissListener(PopupWindow.OnDismissListener {
             // Only a changed mode triggers a reload, while opacity is restored on every dismiss.
-            if (curMode.id != modePicker.getModeSelected().id) {
-                curMode = modePicker.getModeSelected()
+            if (curMode.id != modePicker.modeSelected.id) {
+                curMode = modePicker.modeSelected
                 requireView().findViewById<TextView>(R.id.fragment_power_supply_reliability_mode_tv).text =
                     curMode.name
                 powerViewModel.loadPRData(

@@ -126,7 +126,7 @@ class ThreePhaseUnbalanceFragment : VPBaseFragment(R.layout.fragment_three_phase
         var bottomHeight = 0.0f
 
         // A zero max would divide by zero below, so every bar falls back to the minimum 0.01.
-        if (powerViewModel.tPUMax == 0) {
+        if (powerViewModel.TPUMax == 0) {
             view!!.findViewById<RankItemView>(R.id.fragment_three_phase_unbalance_bar_bg_top)
                 .percent = 0.01f
             view!!.findViewById<RankItemView>(R.id.fragment_three_phase_unbalance_bar_bg_middle)
@@ -137,9 +137,9 @@ class ThreePhaseUnbalanceFragment : VPBaseFragment(R.layout.fragment_three_phase
             // Each bar's fraction is its value over the max plus 0.01, so a zero value still shows
             // a sliver. With top=3 and max=12 this gives 3/12+0.01 = 0.26. The toFloat() comes
             // before dividing so the Int values are not integer-divided down to 0.
-            topHeight = powerViewModel.tPUTop.toFloat() / powerViewModel.tPUMax + 0.01f
-            middleHeight = powerViewModel.tPUMiddle.toFloat() / powerViewModel.tPUMax + 0.01f
-            bottomHeight = powerViewModel.tPUBottom.toFloat() / powerViewModel.tPUMax + 0.01f
+            topHeight = powerViewModel.TPUTop.toFloat() / powerViewModel.TPUMax + 0.01f
+            middleHeight = powerViewModel.TPUMiddle.toFloat() / powerViewModel.TPUMax + 0.01f
+            bottomHeight = powerViewModel.TPUBottom.toFloat() / powerViewModel.TPUMax + 0.01f
             view!!.findViewById<RankItemView>(R.id.fragment_three_phase_unbalance_bar_bg_top)
                 .percent = topHeight
             view!!.findViewById<RankItemView>(R.id.fragment_three_phase_unbalance_bar_bg_middle)
@@ -156,11 +156,11 @@ class ThreePhaseUnbalanceFragment : VPBaseFragment(R.layout.fragment_three_phase
             .startAnimation(animation)
 
         view!!.findViewById<TextView>(R.id.fragment_three_phase_unbalance_bar_tv_top).text =
-            setData(powerViewModel.tPUMax, powerViewModel.tPUTop)
+            setData(powerViewModel.TPUMax, powerViewModel.TPUTop)
         view!!.findViewById<TextView>(R.id.fragment_three_phase_unbalance_bar_tv_middle).text =
-            setData(powerViewModel.tPUMax, powerViewModel.tPUMiddle)
+            setData(powerViewModel.TPUMax, powerViewModel.TPUMiddle)
         view!!.findViewById<TextView>(R.id.fragment_three_phase_unbalance_bar_tv_bottom).text =
-            setData(powerViewModel.tPUMax, powerViewModel.tPUBottom)
+            setData(powerViewModel.TPUMax, powerViewModel.TPUBottom)
 
     }
 
@@ -234,7 +234,7 @@ class ThreePhaseUnbalanceFragment : VPBaseFragment(R.layout.fragment_three_phase
             if (mPopup!!.selectid != itemId && mPopup!!.selectid >= 0) {
                 itemId = mPopup!!.selectid
                 view!!.findViewById<TextView>(R.id.fragment_three_phase_unbalance_mode_tv).text =
-                    mPopup!!.getSelectName()
+                    mPopup!!.selectName
                 powerViewModel.loadTPUData(context!!, itemId, selectDateType)
             }
         }
@@ -260,8 +260,8 @@ class ThreePhaseUnbalanceFragment : VPBaseFragment(R.layout.fragment_three_phase
         modePicker.setOnDismissListener {
             // The reload runs only when the picked mode differs by id. The window alpha is
             // restored either way.
-            if (curMode.id != modePicker.getModeSelected().id) {
-                curMode = modePicker.getModeSelected()
+            if (curMode.id != modePicker.modeSelected.id) {
+                curMode = modePicker.modeSelected
                 view!!.findViewById<TextView>(R.id.fragment_three_phase_unbalance_mode_tv).text =
                     curMode.name
                 powerViewModel.loadTPUData(context!!, curMode.id, selectDateType)

@@ -114,34 +114,34 @@ class VolQuaRateFragment : VPBaseFragment(R.layout.fragment_vol_qua_rate) {
 
         // A zero max would make the ratio 0 / 0, so every bar of the phase falls back to the 0.01
         // floor instead.
-        if (powerViewModel.aMax == 0) {
+        if (powerViewModel.AMax == 0) {
             fragment_vol_rate_bar_bg_topA.setPercent(0f + 0.01f)
             fragment_vol_rate_bar_bg_middleA.setPercent(0f + 0.01f)
             fragment_vol_rate_bar_bg_bottomA.setPercent(0f + 0.01f)
         } else {
             // The added 0.01 keeps a bar with a zero count visible as a sliver; for example aTop =
             // 6 and aMax = 24 gives 0.26.
-            fragment_vol_rate_bar_bg_topA.setPercent(powerViewModel.aTop.toFloat() / powerViewModel.aMax + 0.01f)
-            fragment_vol_rate_bar_bg_middleA.setPercent(powerViewModel.aMiddle.toFloat() / powerViewModel.aMax + 0.01f)
-            fragment_vol_rate_bar_bg_bottomA.setPercent(powerViewModel.aBottom.toFloat() / powerViewModel.aMax + 0.01f)
+            fragment_vol_rate_bar_bg_topA.setPercent(powerViewModel.ATop.toFloat() / powerViewModel.AMax + 0.01f)
+            fragment_vol_rate_bar_bg_middleA.setPercent(powerViewModel.AMiddle.toFloat() / powerViewModel.AMax + 0.01f)
+            fragment_vol_rate_bar_bg_bottomA.setPercent(powerViewModel.ABottom.toFloat() / powerViewModel.AMax + 0.01f)
         }
-        if (powerViewModel.bMax == 0) {
+        if (powerViewModel.BMax == 0) {
             fragment_vol_rate_bar_bg_topB.setPercent(0f + 0.01f)
             fragment_vol_rate_bar_bg_middleB.setPercent(0f + 0.01f)
             fragment_vol_rate_bar_bg_bottomB.setPercent(0f + 0.01f)
         } else {
-            fragment_vol_rate_bar_bg_topB.setPercent(powerViewModel.bTop.toFloat() / powerViewModel.bMax + 0.01f)
-            fragment_vol_rate_bar_bg_middleB.setPercent(powerViewModel.bMiddle.toFloat() / powerViewModel.bMax + 0.01f)
-            fragment_vol_rate_bar_bg_bottomB.setPercent(powerViewModel.bBottom.toFloat() / powerViewModel.bMax + 0.01f)
+            fragment_vol_rate_bar_bg_topB.setPercent(powerViewModel.BTop.toFloat() / powerViewModel.BMax + 0.01f)
+            fragment_vol_rate_bar_bg_middleB.setPercent(powerViewModel.BMiddle.toFloat() / powerViewModel.BMax + 0.01f)
+            fragment_vol_rate_bar_bg_bottomB.setPercent(powerViewModel.BBottom.toFloat() / powerViewModel.BMax + 0.01f)
         }
-        if (powerViewModel.cMax == 0) {
+        if (powerViewModel.CMax == 0) {
             fragment_vol_rate_bar_bg_topC.setPercent(0f + 0.01f)
             fragment_vol_rate_bar_bg_middleC.setPercent(0f + 0.01f)
             fragment_vol_rate_bar_bg_bottomC.setPercent(0f + 0.01f)
         } else {
-            fragment_vol_rate_bar_bg_topC.setPercent(powerViewModel.cTop.toFloat() / powerViewModel.cMax + 0.01f)
-            fragment_vol_rate_bar_bg_middleC.setPercent(powerViewModel.cMiddle.toFloat() / powerViewModel.cMax + 0.01f)
-            fragment_vol_rate_bar_bg_bottomC.setPercent(powerViewModel.cBottom.toFloat() / powerViewModel.cMax + 0.01f)
+            fragment_vol_rate_bar_bg_topC.setPercent(powerViewModel.CTop.toFloat() / powerViewModel.CMax + 0.01f)
+            fragment_vol_rate_bar_bg_middleC.setPercent(powerViewModel.CMiddle.toFloat() / powerViewModel.CMax + 0.01f)
+            fragment_vol_rate_bar_bg_bottomC.setPercent(powerViewModel.CBottom.toFloat() / powerViewModel.CMax + 0.01f)
         }
 
         fragment_vol_rate_bar_bg_topA.startAnimation(animation)
@@ -154,17 +154,17 @@ class VolQuaRateFragment : VPBaseFragment(R.layout.fragment_vol_qua_rate) {
         fragment_vol_rate_bar_bg_bottomB.startAnimation(animation)
         fragment_vol_rate_bar_bg_bottomC.startAnimation(animation)
 
-        fragment_vol_rate_bar_tv_topA.text = setData(powerViewModel.aMax, powerViewModel.aTop)
-        fragment_vol_rate_bar_tv_topB.text = setData(powerViewModel.bMax, powerViewModel.bTop)
-        fragment_vol_rate_bar_tv_topC.text = setData(powerViewModel.cMax, powerViewModel.cTop)
+        fragment_vol_rate_bar_tv_topA.text = setData(powerViewModel.AMax, powerViewModel.ATop)
+        fragment_vol_rate_bar_tv_topB.text = setData(powerViewModel.BMax, powerViewModel.BTop)
+        fragment_vol_rate_bar_tv_topC.text = setData(powerViewModel.CMax, powerViewModel.CTop)
 
-        fragment_vol_rate_bar_tv_middleA.text = setData(powerViewModel.aMax, powerViewModel.aMiddle)
-        fragment_vol_rate_bar_tv_middleB.text = setData(powerViewModel.bMax, powerViewModel.bMiddle)
-        fragment_vol_rate_bar_tv_middleC.text = setData(powerViewModel.cMax, powerViewModel.cMiddle)
+        fragment_vol_rate_bar_tv_middleA.text = setData(powerViewModel.AMax, powerViewModel.AMiddle)
+        fragment_vol_rate_bar_tv_middleB.text = setData(powerViewModel.BMax, powerViewModel.BMiddle)
+        fragment_vol_rate_bar_tv_middleC.text = setData(powerViewModel.CMax, powerViewModel.CMiddle)
 
-        fragment_vol_rate_bar_tv_bottomA.text = setData(powerViewModel.aMax, powerViewModel.aBottom)
-        fragment_vol_rate_bar_tv_bottomB.text = setData(powerViewModel.bMax, powerViewModel.bBottom)
-        fragment_vol_rate_bar_tv_bottomC.text = setData(powerViewModel.cMax, powerViewModel.cBottom)
+        fragment_vol_rate_bar_tv_bottomA.text = setData(powerViewModel.AMax, powerViewModel.ABottom)
+        fragment_vol_rate_bar_tv_bottomB.text = setData(powerViewModel.BMax, powerViewModel.BBottom)
+        fragment_vol_rate_bar_tv_bottomC.text = setData(powerViewModel.CMax, powerViewModel.CBottom)
     }
 
     /**
