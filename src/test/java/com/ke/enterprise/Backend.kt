@@ -5,7 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
+import android.widget.PopupWindow
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.ke.enterprise.entity.HttpResponseEntity
 import com.ke.enterprise.simpleEntity.UserEntity
@@ -68,12 +70,23 @@ object Backend {
     /** The text of a screen's TextView. */
     fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
 
-    /** Opens a screen's date picker through its opener and picks 5 November 2026. */
-    fun pickDate(activity: Activity, opener: Int) {
+    /** Opens a screen's date picker through its opener and picks 5 November 2026, in the view of the date type button if one is given. */
+    fun pickDate(activity: Activity, opener: Int, typeButton: Int? = null) {
         activity.findViewById<View>(opener).performClick()
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         popup.contentView.findViewById<DatePicker>(R.id.view_date_picker).updateDate(2026, 10, 5)
+        typeButton?.let { popup.contentView.findViewById<View>(it).performClick() }
         popup.contentView.findViewById<View>(R.id.view_date_picker_ok_btn).performClick()
+    }
+
+    /** Opens a mode picker through its opener and taps the choice at the given index; gives the picker back. */
+    fun pickMode(opener: View, index: Int): PopupWindow {
+        opener.performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val choices = popup.contentView.findViewById<RecyclerView>(R.id.view_mode_picker_rv)
+        layOut(choices)
+        choices.getChildAt(index).performClick()
+        return popup
     }
 
     /** A screen's own field, such as the pages that it hands its pager. */

@@ -2,11 +2,10 @@ package com.ke.enterprise.app.power
 
 import android.app.Activity
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.LineChart
 import com.ke.enterprise.Backend
-import com.ke.enterprise.Backend.layOut
 import com.ke.enterprise.Backend.pickDate
+import com.ke.enterprise.Backend.pickMode
 import com.ke.enterprise.Backend.text
 import com.ke.enterprise.Backend.until
 import com.ke.enterprise.R
@@ -17,8 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PowerTest {
@@ -43,11 +40,7 @@ class PowerTest {
         assertEquals(listOf("A相", "B相", "C相"), chart.data.dataSets.map { it.label })
         assertEquals(30, chart.data.getDataSetByIndex(0).entryCount)
 
-        activity.findViewById<View>(R.id.fragment_vol_qua_rate_mode_ll).performClick()
-        val choices = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-            .findViewById<RecyclerView>(R.id.view_mode_picker_rv)
-        layOut(choices)
-        choices.getChildAt(1).performClick()
+        pickMode(activity.findViewById(R.id.fragment_vol_qua_rate_mode_ll), 1)
         assertEquals("2#进线", text(activity, R.id.fragment_vol_qua_rate_mode_tv))
         until { text(activity, R.id.fragment_vol_rate_bar_tv_topA) == "10天" }
         assertEquals("12天", text(activity, R.id.fragment_vol_rate_bar_tv_middleA))
@@ -65,10 +58,7 @@ class PowerTest {
         assertEquals(30, chart.data.getDataSetByIndex(0).entryCount)
 
         // The year button, then OK: the year's twelve months.
-        activity.findViewById<View>(R.id.fragment_three_phase_unbalance_date_ll).performClick()
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
-        popup.findViewById<View>(R.id.popup_date_picker_year_btn).performClick()
-        popup.findViewById<View>(R.id.view_date_picker_ok_btn).performClick()
+        pickDate(activity, R.id.fragment_three_phase_unbalance_date_ll, R.id.popup_date_picker_year_btn)
         until { text(activity, R.id.fragment_three_phase_unbalance_bar_tv_top) == "9个月" }
         assertEquals(12, chart.data.getDataSetByIndex(0).entryCount)
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.github.mikephil.charting.charts.LineChart
 import com.ke.enterprise.Backend
 import com.ke.enterprise.Backend.field
-import com.ke.enterprise.Backend.layOut
+import com.ke.enterprise.Backend.pickMode
 import com.ke.enterprise.Backend.until
 import com.ke.enterprise.R
 import ke.core.manager.BaseActivityManager
@@ -22,8 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SpecialAnalysisTest {
@@ -99,11 +97,7 @@ class SpecialAnalysisTest {
         until { chart.data != null }
         val first = chart.data.getDataSetByIndex(0).getEntryForIndex(0).y
 
-        unbalance.requireView().findViewById<View>(R.id.fragment_three_phase_unbalan_type_ll).performClick()
-        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
-        val choices = popup.contentView.findViewById<RecyclerView>(R.id.view_mode_picker_rv)
-        layOut(choices)
-        choices.getChildAt(1).performClick()
+        val popup = pickMode(unbalance.requireView().findViewById(R.id.fragment_three_phase_unbalan_type_ll), 1)
         assertFalse(popup.isShowing)
         assertEquals("出线2", text(unbalance, R.id.fragment_three_phase_unbalan_type_tv))
         until { chart.data != null && chart.data.getDataSetByIndex(0).getEntryForIndex(0).y != first }
