@@ -121,7 +121,8 @@ public class BackendServer {
     /**
      * The body for an action, or null for an unknown one. A data file holds "data", or "key" (the
      * request parameter that names the item, or several, comma-separated, that answers nest by in
-     * that order) and "answers" (the data for each item); with "raw"
+     * that order) and "answers" (the data for each item, or under "*" for any other value, such as
+     * the dates that have no answer of their own); with "raw"
      * the data is the whole body, without the envelope. A list is then narrowed by "filter" (each
      * request parameter named there keeps the items whose field, named by the filter, is among its
      * comma-separated values, unless the value is one of "all") and cut to the page that pageNo
@@ -140,7 +141,8 @@ public class BackendServer {
         if (file.containsKey("key")) {
             data = file.getJSONObject("answers");
             for (String key : file.getString("key").split(",")) {
-                data = data instanceof JSONObject ? ((JSONObject) data).get(params.getString(key)) : null;
+                JSONObject byValue = data instanceof JSONObject ? (JSONObject) data : new JSONObject();
+                data = byValue.getOrDefault(params.getString(key), byValue.get("*"));
             }
             if (data == null) {
                 return envelope(1, "没有该数据", null);

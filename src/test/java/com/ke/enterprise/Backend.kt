@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.DatePicker
 import android.widget.PopupWindow
 import android.widget.TextView
+import java.time.Duration
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSONObject
 import com.ke.enterprise.entity.HttpResponseEntity
@@ -49,11 +50,11 @@ object Backend {
         until { answered }
     }
 
-    /** Runs the main looper until the condition holds, for at most 10 s. */
+    /** Runs the main looper, its clock going with the real one, until the condition holds, for at most 10 s. */
     fun until(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (condition()) return
             assertTrue("timed out", System.currentTimeMillis() < end)
             Thread.sleep(20)

@@ -140,7 +140,7 @@ class EcasPeakValleyActivity : BaseActivity(R.layout.activity_peak_valley_analys
             }else {
                 BarChartUtils.setBarData(
                     elec_analysis_bar_chart,
-                    it, jfpgViewModel.getMax1(), jfpgViewModel.getMin1(), 23, MyUtils.peakValleyColors, MyUtils.peakValleyName,false
+                    it, jfpgViewModel.max1, jfpgViewModel.min1, 23, MyUtils.peakValleyColors, MyUtils.peakValleyName,false
                 )
             }
         })
@@ -155,14 +155,14 @@ class EcasPeakValleyActivity : BaseActivity(R.layout.activity_peak_valley_analys
             if (it == null) {
                 BarChartUtils.noChartData(elec_analysis_day_bar_chart)
             } else {
-                // The number of bars follows getStr().size, so it changes with the day/month
+                // The number of bars follows str.size, so it changes with the day/month
                 // choice.
                 BarChartUtils.setBarData(
                     elec_analysis_day_bar_chart,
                     it,
-                    jfpgViewModel.getMax2(),
-                    jfpgViewModel.getMin2(),
-                    jfpgViewModel.getStr().size,
+                    jfpgViewModel.max2,
+                    jfpgViewModel.min2,
+                    jfpgViewModel.str.size,
                     MyUtils.peakValleyColors,
                     MyUtils.peakValleyName,
                     true

@@ -184,17 +184,17 @@ class ElectricityTariffAnalysisActivity : BaseActivity(R.layout.activity_electri
                 // throws.
                 elec_analysis_tariff_month_tv.startAnim(curMonTotEleCha!!.monTotElcCha.toDouble())
                 elec_analysis_tariff_month_unit_tv.text = "(" + elec_analysis_tariff_month_tv.dfUnit + ")"
-                elec_analysis_tariff_month_hb_tv.startAnim(curMonTotEleCha.hB_Mon)
-                elec_analysis_tariff_month_tb_tv.startAnim(curMonTotEleCha.tB_Mon)
+                elec_analysis_tariff_month_hb_tv.startAnim(curMonTotEleCha.HB_Mon)
+                elec_analysis_tariff_month_tb_tv.startAnim(curMonTotEleCha.TB_Mon)
                 elec_analysis_tariff_month_tb_iv.visibility = View.VISIBLE
                 elec_analysis_tariff_month_hb_iv.visibility = View.VISIBLE
                 // Zero counts as an increase; only negative values show the decline arrow.
-                if (curMonTotEleCha.hB_Mon < 0) {
+                if (curMonTotEleCha.HB_Mon < 0) {
                     elec_analysis_tariff_month_hb_iv.setImageResource(R.mipmap.decline)
                 } else {
                     elec_analysis_tariff_month_hb_iv.setImageResource(R.mipmap.increase)
                 }
-                if (curMonTotEleCha.tB_Mon < 0) {
+                if (curMonTotEleCha.TB_Mon < 0) {
                     elec_analysis_tariff_month_tb_iv.setImageResource(R.mipmap.decline)
                 } else {
                     elec_analysis_tariff_month_tb_iv.setImageResource(R.mipmap.increase)
@@ -203,9 +203,9 @@ class ElectricityTariffAnalysisActivity : BaseActivity(R.layout.activity_electri
                 val currYearTotElcCha = ecasTariff.currYearTotElcCha
                 elec_analysis_tariff_year_tv.startAnim(currYearTotElcCha!!.totalEleCha.toDouble())
                 elec_analysis_tariff_year_unit_tv.text = "(" + elec_analysis_tariff_year_tv.dfUnit + ")"
-                elec_analysis_tariff_year_hb_tv.startAnim(currYearTotElcCha.hB_Year)
+                elec_analysis_tariff_year_hb_tv.startAnim(currYearTotElcCha.HB_Year)
                 elec_analysis_tariff_year_hb_iv.visibility = View.VISIBLE
-                if (currYearTotElcCha.hB_Year < 0) {
+                if (currYearTotElcCha.HB_Year < 0) {
                     elec_analysis_tariff_year_hb_iv.setImageResource(R.mipmap.decline)
                 } else {
                     elec_analysis_tariff_year_hb_iv.setImageResource(R.mipmap.increase)
@@ -465,7 +465,7 @@ class ElectricityTariffAnalysisActivity : BaseActivity(R.layout.activity_electri
             mode.lineWidth = UIUtil.dip2px(context, 16.0).toFloat()
             // 圆角
             mode.roundRadius = UIUtil.dip2px(context, 4.0).toFloat()
-            mode.colors = Color.parseColor("#59b6ea")
+            mode.setColors(Color.parseColor("#59b6ea"))
 
             // Start accelerates and end decelerates with factor 2, so the indicator stretches
             // while swiping.

@@ -77,7 +77,7 @@ class ProjectEnergyAnalysisActivity : BaseActivity(R.layout.activity_project_ene
 
     override fun initData() {
         peaViewModel.queryProjectTree(this)
-        peaViewModel.getTreeData().observe(this, object : Observer<ArrayList<TreeEntity>> {
+        peaViewModel.treeData.observe(this, object : Observer<ArrayList<TreeEntity>> {
             override fun onChanged(t: ArrayList<TreeEntity>?) {
                 if (t == null) {
                     project_analysis_yesterday_data_tv.text = getString(R.string.na_num)
@@ -103,7 +103,7 @@ class ProjectEnergyAnalysisActivity : BaseActivity(R.layout.activity_project_ene
             }
         })
 
-        peaViewModel.getInfoData().observe(this, object : Observer<ProjectTypeInfoEntity> {
+        peaViewModel.infoData.observe(this, object : Observer<ProjectTypeInfoEntity> {
             override fun onChanged(t: ProjectTypeInfoEntity) {
                 project_analysis_yesterday_data_tv.startAnim(t.dayEnergy)
                 // Each unit label is read from the same view right after startAnim, keeping value
@@ -121,7 +121,7 @@ class ProjectEnergyAnalysisActivity : BaseActivity(R.layout.activity_project_ene
             }
         })
 
-        peaViewModel.getListData().observe(this, object : Observer<ArrayList<ProjectRankEntity>> {
+        peaViewModel.listData.observe(this, object : Observer<ArrayList<ProjectRankEntity>> {
             override fun onChanged(t: ArrayList<ProjectRankEntity>?) {
                 if (t == null) {
                     project_energy_month_rank_des.visibility = View.GONE
@@ -135,7 +135,7 @@ class ProjectEnergyAnalysisActivity : BaseActivity(R.layout.activity_project_ene
                 }
             }
         })
-        peaViewModel.getLineData().observe(this, object : Observer<MultiLineChartEntityNew> {
+        peaViewModel.lineData.observe(this, object : Observer<MultiLineChartEntityNew> {
             override fun onChanged(t: MultiLineChartEntityNew?) {
                 if (t == null) {
                     LineChartUtils.noChartData(project_energy_line_chart)
@@ -259,8 +259,8 @@ class ProjectEnergyAnalysisActivity : BaseActivity(R.layout.activity_project_ene
             val holder: MyViewHolder = viewHolder as MyViewHolder
 
             holder.name!!.text = d.name
-            holder.tb!!.startAnim(d.getTB_ratio())
-            holder.hb!!.startAnim(d.getHB_ratio())
+            holder.tb!!.startAnim(d.TB_ratio)
+            holder.hb!!.startAnim(d.HB_ratio)
             holder.barPercent!!.setPercent(MyUtils.getDF2Dot(d.percent).toFloat())
             holder.barPercent!!.startAnimation(scaleAnimation)
             // percent is a fraction: the bar gets it unscaled, the label gets it times 100, e.g.

@@ -80,7 +80,7 @@ class TypeEnergyAnalysisActivity : BaseActivity(R.layout.activity_type_energy_an
 
         // The menu button is hidden while the view model reports no data, so it cannot be tapped
         // then.
-        teaViewModel.isEmpty().observe(this, Observer {
+        teaViewModel.isEmpty.observe(this, Observer {
             if (it) findViewById<RelativeLayout>(R.id.type_analysis_title_bar_menu_rl).visibility = View.GONE
             else findViewById<RelativeLayout>(R.id.type_analysis_title_bar_menu_rl).visibility = View.VISIBLE
         })

@@ -183,8 +183,8 @@ class TypeEnergyItemFragment(val viewModle: TEAViewModel) :
             val t = data as ProjectRankEntity
             val vh = viewHolder as MyViewHolder
             vh.name!!.text = t.name
-            vh.tb!!.startAnim(t.tB_ratio)
-            vh.hb!!.startAnim(t.hB_ratio)
+            vh.tb!!.startAnim(t.TB_ratio)
+            vh.hb!!.startAnim(t.HB_ratio)
             val percent = MyUtils.getDF2Dot(t.percent)
             vh.barPercent!!.setPercent(percent.toFloat())
             // This one animation instance is started on every bar as it is bound, so rebinding a

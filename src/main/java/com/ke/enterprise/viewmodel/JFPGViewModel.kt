@@ -135,6 +135,7 @@ class JFPGViewModel : ViewModel() {
                         baseEntity.data,
                         ElecAnalysisRangeEntity::class.java
                     )
+                    sectionList.clear()
                     // One section type per minute, from the previous section's end up to this one's
                     var start = 0
                     for (entity in entities) {
@@ -238,7 +239,7 @@ class JFPGViewModel : ViewModel() {
                         ElecAnalysisDayBarEntity::class.java
                     )
                     if (entities.size <= 0) {
-                        barYVals.value = null
+                        bar2YVals.value = null
                         return
                     }
                     val yVals = ArrayList<BarEntry>()
@@ -266,13 +267,13 @@ class JFPGViewModel : ViewModel() {
                     }
                     bar2YVals.value = yVals
                 } else {
-                    barYVals.value = null
+                    bar2YVals.value = null
                     Log.i("Error", baseEntity.errorInfo)
                 }
             }
 
             override fun onFailure(strMsg: String) {
-                barYVals.value = null
+                bar2YVals.value = null
                 val res = tag.getResources()
                 Log.i("Error", res.getString(R.string.load_failed))
             }
