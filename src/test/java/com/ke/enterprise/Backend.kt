@@ -90,6 +90,13 @@ object Backend {
         return popup
     }
 
+    /** Taps the tab with the given title in a screen's tab indicator. */
+    fun selectTab(activity: Activity, indicator: Int, title: Int) {
+        val found = ArrayList<View>()
+        activity.findViewById<View>(indicator).findViewsWithText(found, activity.getString(title), View.FIND_VIEWS_WITH_TEXT)
+        found.single().performClick()
+    }
+
     /** A screen's own field, such as the pages that it hands its pager. */
     @Suppress("UNCHECKED_CAST")
     fun <T> field(owner: Any, name: String): T =

@@ -13,6 +13,7 @@ import com.ke.enterprise.Backend.field
 import com.ke.enterprise.Backend.layOut
 import com.ke.enterprise.Backend.pickDate
 import com.ke.enterprise.Backend.pickMode
+import com.ke.enterprise.Backend.selectTab
 import com.ke.enterprise.Backend.text
 import com.ke.enterprise.Backend.texts
 import com.ke.enterprise.Backend.until
@@ -20,7 +21,6 @@ import com.ke.enterprise.R
 import com.ke.enterprise.VPBaseFragment
 import com.ke.enterprise.simpleEntity.UserEntity
 import ke.core.manager.BaseActivityManager
-import net.lucode.hackware.magicindicator.MagicIndicator
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -43,12 +43,6 @@ class EcasAnalysisTest {
     private fun <T : Activity> open(screen: Class<T>): T {
         Backend.logIn("admin", "123456")
         return Robolectric.buildActivity(screen).setup().get()
-    }
-
-    private fun selectTab(activity: Activity, indicator: Int, title: Int) {
-        val found = ArrayList<View>()
-        activity.findViewById<MagicIndicator>(indicator).findViewsWithText(found, activity.getString(title), View.FIND_VIEWS_WITH_TEXT)
-        found.single().performClick()
     }
 
     private fun first(chart: BarChart) = chart.data.getDataSetByIndex(0).getEntryForIndex(0).y

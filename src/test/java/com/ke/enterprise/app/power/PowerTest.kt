@@ -1,11 +1,11 @@
 package com.ke.enterprise.app.power
 
 import android.app.Activity
-import android.view.View
 import com.github.mikephil.charting.charts.LineChart
 import com.ke.enterprise.Backend
 import com.ke.enterprise.Backend.pickDate
 import com.ke.enterprise.Backend.pickMode
+import com.ke.enterprise.Backend.selectTab
 import com.ke.enterprise.Backend.text
 import com.ke.enterprise.Backend.until
 import com.ke.enterprise.R
@@ -50,7 +50,7 @@ class PowerTest {
     fun unbalanceLoadsWhenItsTabIsFirstSelectedAndTheYearViewCountsMonths() {
         until { text(activity, R.id.fragment_vol_rate_bar_tv_topA) == "24天" }
         assertEquals("0天", text(activity, R.id.fragment_three_phase_unbalance_bar_tv_top))
-        selectTab(R.string.three_unbalance)
+        selectTab(activity, R.id.power_indicator, R.string.three_unbalance)
         until { text(activity, R.id.fragment_three_phase_unbalance_bar_tv_top) == "22天" }
         assertEquals(listOf("6天", "2天"), listOf(R.id.fragment_three_phase_unbalance_bar_tv_middle,
                 R.id.fragment_three_phase_unbalance_bar_tv_bottom).map { text(activity, it) })
@@ -65,7 +65,7 @@ class PowerTest {
 
     @Test
     fun reliabilityShowsTheModelsDaysAndAPickedMonthReloads() {
-        selectTab(R.string.power_supply_reliability)
+        selectTab(activity, R.id.power_indicator, R.string.power_supply_reliability)
         until { text(activity, R.id.fragment_power_supply_reliability_bar_tv_top) == "27天" }
         assertEquals(listOf("2天", "1天"), listOf(R.id.fragment_power_supply_reliability_bar_tv_middle,
                 R.id.fragment_power_supply_reliability_bar_tv_bottom).map { text(activity, it) })
@@ -77,12 +77,5 @@ class PowerTest {
         assertEquals("2026-11", text(activity, R.id.fragment_power_supply_reliability_date_tv))
         until { chart.data != null }
         assertEquals("27天", text(activity, R.id.fragment_power_supply_reliability_bar_tv_top))
-    }
-
-    /** Taps the tab with the given title. */
-    private fun selectTab(title: Int) {
-        val found = ArrayList<View>()
-        activity.findViewById<View>(R.id.power_indicator).findViewsWithText(found, activity.getString(title), View.FIND_VIEWS_WITH_TEXT)
-        found.single().performClick()
     }
 }
