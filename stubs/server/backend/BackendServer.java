@@ -40,7 +40,10 @@ public class BackendServer {
 
     static {
         RULES.put("androidLoginAction!login", BackendServer::login);
-        RULES.put("androidRtuAction!getEventCountByType", BackendServer::eventCount);
+        RULES.put("androidRtuAction!getEventCountByType", params -> eventCount(roomEvents(params.getString("roomid"))));
+        RULES.put("androidRtuAction!getEventTypeCountByEnterId",
+                params -> eventCount(enterpriseEvents(params.getString("enterprise"))));
+        RULES.put("androidRtuAction!getEventListByEnterId", BackendServer::enterpriseEventList);
     }
 
     /** The folder of the data files and the served files, from the project's folder. */
@@ -86,6 +89,11 @@ public class BackendServer {
                 }
                 return;
             }
+            if (path.equals("/Enterprise_Scada/WiringDiagram.jsp")) {
+                send(exchange, 200, contentType(path), wiringDiagram(params(exchange.getRequestURI().getRawQuery()))
+                        .getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             Path file = DIR.resolve("files").resolve(path.substring(1));
             if (Files.isRegularFile(file)) {
                 send(exchange, 200, contentType(file.toString()), Files.readAllBytes(file));
@@ -126,7 +134,8 @@ public class BackendServer {
      * the data is the whole body, without the envelope. A list is then narrowed by "filter" (each
      * request parameter named there keeps the items whose field, named by the filter, is among its
      * comma-separated values, unless the value is one of "all") and cut to the page that pageNo
-     * (from 1) and pageSize ask for.
+     * (from 1) and pageSize ask for, or bottomId (the id of the last item had, -1 for the first
+     * page) and pageSize.
      */
     static String answer(String action, JSONObject params) {
         Function<JSONObject, String> rule = RULES.get(action);
@@ -178,20 +187,56 @@ public class BackendServer {
     }
 
     private static JSONArray page(JSONArray items, JSONObject params) {
-        if (!params.containsKey("pageNo") || !params.containsKey("pageSize")) {
+        if (!params.containsKey("pageSize")) {
             return items;
         }
         int size = params.getIntValue("pageSize");
-        int from = Math.min(items.size(), (params.getIntValue("pageNo") - 1) * size);
+        int from;
+        if (params.containsKey("bottomId")) {
+            from = 0;
+            while (from < items.size() && params.getIntValue("bottomId") != -1
+                    && items.getJSONObject(from++).getIntValue("id") != params.getIntValue("bottomId")) {
+            }
+        } else if (params.containsKey("pageNo")) {
+            from = Math.min(items.size(), (params.getIntValue("pageNo") - 1) * size);
+        } else {
+            return items;
+        }
         return new JSONArray(items.subList(from, Math.min(items.size(), from + size)));
     }
 
+    /** A room's events, or null for an unknown room. */
+    private static JSONArray roomEvents(String roomId) {
+        return dataFile("androidRtuAction!getEventByPage").getJSONObject("answers").getJSONArray(roomId);
+    }
+
+    /** The events of an enterprise's rooms, newest first, or null for an unknown enterprise. */
+    private static JSONArray enterpriseEvents(String enterprise) {
+        JSONArray rooms = dataFile("androidRoomAction!getRoomList").getJSONObject("answers").getJSONArray(enterprise);
+        if (rooms == null) {
+            return null;
+        }
+        JSONArray events = new JSONArray();
+        for (int i = 0; i < rooms.size(); i++) {
+            JSONArray own = roomEvents(rooms.getJSONObject(i).getString("id"));
+            events.addAll(own == null ? new JSONArray() : own);
+        }
+        events.sort((a, b) -> ((JSONObject) b).getString("time").compareTo(((JSONObject) a).getString("time")));
+        return events;
+    }
+
+    /** An enterprise's events, of the asked type as a room's are (type 0: all of them). */
+    private static String enterpriseEventList(JSONObject params) {
+        JSONArray events = enterpriseEvents(params.getString("enterprise"));
+        return events == null ? envelope(1, "没有该数据", null)
+                : envelope(0, "", filter(events, dataFile("androidRtuAction!getEventByPage"), params));
+    }
+
     /**
-     * A room's event counts, all of them and by type (1 to 5), from the room's events.
+     * Event counts, all of them and by type (1 to 5), from the events; null events are an unknown
+     * room or enterprise.
      */
-    private static String eventCount(JSONObject params) {
-        JSONArray events = dataFile("androidRtuAction!getEventByPage").getJSONObject("answers")
-                .getJSONArray(params.getString("roomid"));
+    private static String eventCount(JSONArray events) {
         if (events == null) {
             return envelope(1, "没有该数据", null);
         }
@@ -206,6 +251,36 @@ public class BackendServer {
             counts.put(names[type], count);
         }
         return envelope(0, "", counts);
+    }
+
+    /**
+     * The wiring diagram page of a substation (substno) from its data: the station's name over a
+     * one-line diagram, its incoming line on a busbar that feeds each of its feeders through a
+     * breaker.
+     */
+    private static String wiringDiagram(JSONObject params) {
+        JSONObject answers = dataFile("androidSubstParaAction!getSubstParaList").getJSONObject("answers");
+        for (String enterprise : answers.keySet()) {
+            for (Object item : answers.getJSONArray(enterprise)) {
+                JSONObject station = (JSONObject) item;
+                if (station.getString("substno").equals(params.getString("substno"))) {
+                    JSONArray feeders = station.getJSONArray("feeders");
+                    StringBuilder svg = new StringBuilder("<line x1='40' y1='80' x2='" + (80 + 120 * feeders.size())
+                            + "' y2='80' stroke='black' stroke-width='4'/><line x1='60' y1='20' x2='60' y2='80' stroke='black'/>"
+                            + "<text x='70' y='30'>" + station.getString("incoming") + "</text>");
+                    for (int i = 0; i < feeders.size(); i++) {
+                        int x = 120 + 120 * i;
+                        svg.append("<line x1='").append(x).append("' y1='80' x2='").append(x).append("' y2='200' stroke='black'/>")
+                                .append("<rect x='").append(x - 10).append("' y='120' width='20' height='30' fill='red'/>")
+                                .append("<text x='").append(x - 20).append("' y='220'>").append(feeders.getString(i)).append("</text>");
+                    }
+                    return "<!DOCTYPE html><html><head><meta charset='UTF-8'><title>" + station.getString("substname")
+                            + "</title></head><body><h1>" + station.getString("substname") + "</h1><svg width='"
+                            + (120 + 120 * feeders.size()) + "' height='240'>" + svg + "</svg></body></html>";
+                }
+            }
+        }
+        return "<!DOCTYPE html><html><body>没有该变电站</body></html>";
     }
 
     private static JSONObject dataFile(String action) {

@@ -91,9 +91,11 @@ object Backend {
     }
 
     /** Taps the tab with the given title in a screen's tab indicator. */
-    fun selectTab(activity: Activity, indicator: Int, title: Int) {
+    fun selectTab(activity: Activity, indicator: Int, title: Int) = selectTab(activity, indicator, activity.getString(title))
+
+    fun selectTab(activity: Activity, indicator: Int, title: String) {
         val found = ArrayList<View>()
-        activity.findViewById<View>(indicator).findViewsWithText(found, activity.getString(title), View.FIND_VIEWS_WITH_TEXT)
+        activity.findViewById<View>(indicator).findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT)
         found.single().performClick()
     }
 

@@ -43,7 +43,7 @@ class SysSvgActivity : BaseActivity(R.layout.activity_sys_svg) {
 
     override fun widgetClick(v: View?) {
         when (v?.id) {
-            R.id.title_bar_back_img -> {
+            R.id.sys_svg_back_rl -> {
                 closeActivity(this@SysSvgActivity)
             }
         }
@@ -156,7 +156,7 @@ class SysSvgActivity : BaseActivity(R.layout.activity_sys_svg) {
         // Depends on currentSubstNo being set first; the substno query parameter picks which
         // station's diagram the page draws.
         findViewById<WebView>(R.id.sys_svg_web_view).loadUrl(
-            MyHttpUtils.basic_Addr + "/Enterprise_Scada/WiringDiagram.jsp?substno=" + currentSubstNo + "&password=" + "YOUR_PASSWORD_HASH"
+            MyHttpUtils.Basic_Addr + "/Enterprise_Scada/WiringDiagram.jsp?substno=" + currentSubstNo + "&password=" + "YOUR_PASSWORD_HASH"
 
         )
     }

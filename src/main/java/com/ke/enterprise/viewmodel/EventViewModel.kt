@@ -43,7 +43,8 @@ class EventViewModel : ViewModel() {
         val jsonObject = JSONObject()
         jsonObject["service_type"] = 1
         jsonObject["enterpriseid"] = UserEntity.getInstance().enterpriseid
-        jsonObject["service_type"] = 1
+        // The energy-alarm tab asks with no task (modeId -1) for its own service, 2.
+        jsonObject["service_type"] = if (modeId == -1) 2 else 1
         // A modeId of -1 sends no taskid, so the alarms are not filtered by task.
         if (modeId != -1) {
             jsonObject["taskid"] = modeId

@@ -262,8 +262,8 @@ class ScadaAlarmActivity : BaseActivity(R.layout.activity_scada_alarm) {
                 override fun onDismiss() {
                     // Modes are compared by id, so ids must stay unique within each list;
                     // dismissing with the same choice leaves the fragment untouched.
-                    if (curEventMode.id != popupTypePicker.getModeSelected().id) {
-                        curEventMode = popupTypePicker.getModeSelected()
+                    if (curEventMode.id != popupTypePicker.modeSelected.id) {
+                        curEventMode = popupTypePicker.modeSelected
                         findViewById<TextView>(R.id.scada_alarm_type_tv).text = curEventMode.name
                         realEventFragment!!.typeSelected(curEventMode)
                     }
@@ -285,8 +285,8 @@ class ScadaAlarmActivity : BaseActivity(R.layout.activity_scada_alarm) {
             var popupTypePicker = PopupModePicker(mAlarmTypeList, curAlarmMode, getString(R.string.select_alarm_type))
             popupTypePicker.setOnDismissListener(object : PopupWindow.OnDismissListener {
                 override fun onDismiss() {
-                    if (curAlarmMode.id != popupTypePicker.getModeSelected().id) {
-                        curAlarmMode = popupTypePicker.getModeSelected()
+                    if (curAlarmMode.id != popupTypePicker.modeSelected.id) {
+                        curAlarmMode = popupTypePicker.modeSelected
                         findViewById<TextView>(R.id.scada_alarm_type_tv).text = curAlarmMode.name
                         aiAlarmFragment!!.typeSelected(curAlarmMode)
                     }

@@ -69,7 +69,7 @@ class EcasReportActivity : BaseActivity(R.layout.activity_ecas_report), OnItemCl
         reportViewModel.loadEcasReport(this)
         reportViewModel.ecasReportData.observe(
             this,
-            Observer<ArrayList<ReportEntity>> { result ->
+            Observer<ArrayList<ReportEntity>?> { result ->
                 if (result == null) {
                     ecas_monthly_report_rv.visibility = View.GONE
                 } else {

@@ -44,10 +44,10 @@ class ReportActivity : BaseActivity(R.layout.activity_report), DownloadFile.List
     override fun initView() {
         // A missing "type" extra defaults to 0, which selects Ecas. Any other value selects Scada.
         if (intent.getIntExtra("type", 0) == 0) {
-            path = (MyHttpUtils.basic_Addr + "/Enterprise_Ecas/"
+            path = (MyHttpUtils.Basic_Addr + "/Enterprise_Ecas/"
                     + intent.getStringExtra("webUrl"))
         } else {
-            path = (MyHttpUtils.basic_Addr + "/Enterprise_Scada/"
+            path = (MyHttpUtils.Basic_Addr + "/Enterprise_Scada/"
                     + intent.getStringExtra("webUrl"))
         }
         title = this.getString(R.string.report)
