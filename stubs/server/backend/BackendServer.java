@@ -193,9 +193,14 @@ public class BackendServer {
         int size = params.getIntValue("pageSize");
         int from;
         if (params.containsKey("bottomId")) {
+            int bottomId = params.getIntValue("bottomId");
             from = 0;
-            while (from < items.size() && params.getIntValue("bottomId") != -1
-                    && items.getJSONObject(from++).getIntValue("id") != params.getIntValue("bottomId")) {
+            if (bottomId != -1) {
+                // just after the item with that id (past the end if none has it)
+                while (from < items.size() && items.getJSONObject(from).getIntValue("id") != bottomId) {
+                    from++;
+                }
+                from = Math.min(items.size(), from + 1);
             }
         } else if (params.containsKey("pageNo")) {
             from = Math.min(items.size(), (params.getIntValue("pageNo") - 1) * size);
@@ -216,10 +221,13 @@ public class BackendServer {
         if (rooms == null) {
             return null;
         }
+        JSONObject byRoom = dataFile("androidRtuAction!getEventByPage").getJSONObject("answers");
         JSONArray events = new JSONArray();
         for (int i = 0; i < rooms.size(); i++) {
-            JSONArray own = roomEvents(rooms.getJSONObject(i).getString("id"));
-            events.addAll(own == null ? new JSONArray() : own);
+            JSONArray own = byRoom.getJSONArray(rooms.getJSONObject(i).getString("id"));
+            if (own != null) {
+                events.addAll(own);
+            }
         }
         events.sort((a, b) -> ((JSONObject) b).getString("time").compareTo(((JSONObject) a).getString("time")));
         return events;

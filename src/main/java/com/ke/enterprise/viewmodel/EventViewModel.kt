@@ -41,7 +41,6 @@ class EventViewModel : ViewModel() {
     /*AI告警数据*/
     fun loadAIAlarmData(tag: Context, modeId: Int, bottomId: Int) {
         val jsonObject = JSONObject()
-        jsonObject["service_type"] = 1
         jsonObject["enterpriseid"] = UserEntity.getInstance().enterpriseid
         // The energy-alarm tab asks with no task (modeId -1) for its own service, 2.
         jsonObject["service_type"] = if (modeId == -1) 2 else 1
