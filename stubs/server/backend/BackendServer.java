@@ -44,10 +44,16 @@ public class BackendServer {
         RULES.put("androidRtuAction!getEventTypeCountByEnterId",
                 params -> eventCount(enterpriseEvents(params.getString("enterprise"))));
         RULES.put("androidRtuAction!getEventListByEnterId", BackendServer::enterpriseEventList);
+        RULES.put("androidMemberAction!addSupport", BackendServer::addSupport);
+        RULES.put("androidMemberAction!querySupportByUserid", BackendServer::supportList);
     }
 
     /** The folder of the data files and the served files, from the project's folder. */
     private static final Path DIR = Paths.get("stubs", "server");
+
+    /** Each user's questions (addSupport), newest first: those asked here before those of the data file. */
+    private static JSONObject questions;
+    private static int lastQuestionId;
 
     /**
      * Starts the stand-in on the port of the ke.backend setting; a stand-in already listening
@@ -289,6 +295,44 @@ public class BackendServer {
             }
         }
         return "<!DOCTYPE html><html><body>没有该变电站</body></html>";
+    }
+
+    /** A user's questions, kept from the first request on. */
+    private static JSONArray questionsOf(String userid) {
+        if (questions == null) {
+            questions = dataFile("androidMemberAction!querySupportByUserid").getJSONObject("answers");
+            for (String user : questions.keySet()) {
+                for (Object question : questions.getJSONArray(user)) {
+                    lastQuestionId = Math.max(lastQuestionId, ((JSONObject) question).getIntValue("id"));
+                }
+            }
+        }
+        if (!questions.containsKey(userid)) {
+            questions.put(userid, new JSONArray());
+        }
+        return questions.getJSONArray(userid);
+    }
+
+    /** Keeps the question first among the user's, unanswered, and answers the JSON string "success". */
+    private static synchronized String addSupport(JSONObject params) {
+        JSONObject question = new JSONObject(true);
+        question.put("id", ++lastQuestionId);
+        for (String field : new String[] {"type", "title", "content"}) {
+            question.put(field, params.get(field));
+        }
+        question.put("response", "");
+        JSONObject date = new JSONObject();
+        date.put("time", System.currentTimeMillis());
+        question.put("create_date", date);
+        questionsOf(params.getString("userid")).add(0, question);
+        return JSON.toJSONString("success");
+    }
+
+    /** The page of the user's questions after bottom_id, as a bare JSON array. */
+    private static synchronized String supportList(JSONObject params) {
+        JSONObject paging = new JSONObject(params);
+        paging.put("bottomId", params.get("bottom_id"));
+        return JSON.toJSONString(page(questionsOf(params.getString("userid")), paging));
     }
 
     private static JSONObject dataFile(String action) {

@@ -115,6 +115,7 @@ class MyQuestionsActivity : BaseActivity(R.layout.activity_my_questions), OnLoad
             }
 
             override fun onSuccess(strEntity: String) {
+                LoadingManager.dismissLoading()
                 // An empty body or the literal text "null" is not parsed.
                 if (!TextUtils.isEmpty(strEntity) && strEntity != "null") {
                     try {
@@ -162,6 +163,7 @@ class MyQuestionsActivity : BaseActivity(R.layout.activity_my_questions), OnLoad
             }
 
             override fun onFailure(strMsg: String) {
+                LoadingManager.dismissLoading()
                 if (mPageNo == 1) {
                     loadingFailed()
                 } else {
