@@ -140,8 +140,8 @@ public class BackendServer {
      * the data is the whole body, without the envelope. A list is then narrowed by "filter" (each
      * request parameter named there keeps the items whose field, named by the filter, is among its
      * comma-separated values, unless the value is one of "all") and cut to the page that pageNo
-     * (from 1) and pageSize ask for, or bottomId (the id of the last item had, -1 for the first
-     * page) and pageSize.
+     * (from 1) and pageSize ask for, or bottomId or bottom_id (the id of the last item had, -1 for
+     * the first page) and pageSize.
      */
     static String answer(String action, JSONObject params) {
         Function<JSONObject, String> rule = RULES.get(action);
@@ -198,8 +198,9 @@ public class BackendServer {
         }
         int size = params.getIntValue("pageSize");
         int from;
-        if (params.containsKey("bottomId")) {
-            int bottomId = params.getIntValue("bottomId");
+        String cursor = params.containsKey("bottomId") ? "bottomId" : "bottom_id";
+        if (params.containsKey(cursor)) {
+            int bottomId = params.getIntValue(cursor);
             from = 0;
             if (bottomId != -1) {
                 // just after the item with that id (past the end if none has it)
@@ -330,9 +331,7 @@ public class BackendServer {
 
     /** The page of the user's questions after bottom_id, as a bare JSON array. */
     private static synchronized String supportList(JSONObject params) {
-        JSONObject paging = new JSONObject(params);
-        paging.put("bottomId", params.get("bottom_id"));
-        return JSON.toJSONString(page(questionsOf(params.getString("userid")), paging));
+        return JSON.toJSONString(page(questionsOf(params.getString("userid")), params));
     }
 
     private static JSONObject dataFile(String action) {

@@ -110,4 +110,10 @@ object Backend {
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         view.layout(0, 0, 1080, 1920)
     }
+
+    /** A list's row, once the list is laid out. */
+    fun row(list: RecyclerView, index: Int): View {
+        layOut(list)
+        return list.getChildAt(index)
+    }
 }

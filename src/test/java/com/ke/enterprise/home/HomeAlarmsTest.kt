@@ -5,8 +5,8 @@ import android.webkit.WebView
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import com.ke.enterprise.Backend
-import com.ke.enterprise.Backend.layOut
 import com.ke.enterprise.Backend.pickMode
+import com.ke.enterprise.Backend.row
 import com.ke.enterprise.Backend.selectTab
 import com.ke.enterprise.Backend.texts
 import com.ke.enterprise.Backend.until
@@ -106,11 +106,6 @@ class HomeAlarmsTest {
         val activity = Robolectric.buildActivity(SysSvgActivity::class.java).setup().get()
         until { activity.isFinishing }
         assertEquals(activity.getString(R.string.no_sys_svg_tip), ShadowToast.getTextOfLatestToast())
-    }
-
-    private fun row(list: RecyclerView, index: Int): View {
-        layOut(list)
-        return list.getChildAt(index)
     }
 
     private fun firstRow(list: RecyclerView) = texts(row(list, 0)).first()

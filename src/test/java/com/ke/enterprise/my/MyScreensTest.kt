@@ -7,7 +7,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import com.ke.enterprise.Backend
-import com.ke.enterprise.Backend.layOut
+import com.ke.enterprise.Backend.row
 import com.ke.enterprise.Backend.text
 import com.ke.enterprise.Backend.texts
 import com.ke.enterprise.Backend.until
@@ -104,10 +104,5 @@ class MyScreensTest {
     private fun openQuestions(intent: Intent): RecyclerView {
         val activity = Robolectric.buildActivity(MyQuestionsActivity::class.java, intent).setup().get()
         return activity.findViewById(R.id.my_questions_rv)
-    }
-
-    private fun row(list: RecyclerView, index: Int): View {
-        layOut(list)
-        return list.getChildAt(index)
     }
 }
