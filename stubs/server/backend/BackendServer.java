@@ -44,6 +44,8 @@ public class BackendServer {
         RULES.put("androidRtuAction!getEventTypeCountByEnterId",
                 params -> eventCount(enterpriseEvents(params.getString("enterprise"))));
         RULES.put("androidRtuAction!getEventListByEnterId", BackendServer::enterpriseEventList);
+        RULES.put("androidRtuAction!getLatestOneEvent", BackendServer::latestEvent);
+        RULES.put("androidEcasScadaAlarmAction!getTaskProbRepoPage2", BackendServer::newestAlarms);
         RULES.put("androidMemberAction!addSupport", BackendServer::addSupport);
         RULES.put("androidMemberAction!querySupportByUserid", BackendServer::supportList);
     }
@@ -245,6 +247,19 @@ public class BackendServer {
         JSONArray events = enterpriseEvents(params.getString("enterprise"));
         return events == null ? envelope(1, "没有该数据", null)
                 : envelope(0, "", filter(events, dataFile("androidRtuAction!getEventByPage"), params));
+    }
+
+    /** The newest of an enterprise's events. */
+    private static String latestEvent(JSONObject params) {
+        JSONArray events = enterpriseEvents(params.getString("enterpriseid"));
+        return events == null || events.isEmpty() ? envelope(1, "没有该数据", null) : envelope(0, "", events.get(0));
+    }
+
+    /** An enterprise's three newest AI alarms, of either service: the first page of three of its alarms. */
+    private static String newestAlarms(JSONObject params) {
+        params.put("pageSize", 3);
+        params.put("bottomId", -1);
+        return answer("androidEcasScadaAlarmAction!getTaskProbRepoPage", params);
     }
 
     /**

@@ -80,8 +80,8 @@ class LoginActivity : BaseActivity(R.layout.activity_login) {
             override fun onSuccess(result: String) {//登入成功返回结果
                 val entity = JSONObject.parseObject(result, HttpResponseEntity::class.java)
                 if (entity.getErrorCode() == 0) {
-                    MyApp.username = username
-                    MyApp.password = password
+                    MyApp.setUsername(username)
+                    MyApp.setPassword(password)
                     val userEntity =
                         JSONObject.parseObject(entity.getData(), UserEntity::class.java)
                     UserEntity.getInstance().update(userEntity)

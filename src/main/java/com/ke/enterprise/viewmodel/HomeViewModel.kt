@@ -28,10 +28,10 @@ import ke.http.MyHttpParams
  * own LiveData, and each request is keyed by enterpriseid.
  */
 class HomeViewModel : ViewModel() {
-    val homeScadaData = MutableLiveData<HomeScadaEntity?>()
-    val homeSwitchData = MutableLiveData<ArrayList<HomeSwitchEntity>?>()
+    val homeScadaData = MutableLiveData<HomeScadaEntity>()
+    val homeSwitchData = MutableLiveData<ArrayList<HomeSwitchEntity>>()
     val aiAlarmData = MutableLiveData<ArrayList<AIAlarmEntity>?>()
-    val realEventData = MutableLiveData<RealEventEntity?>()
+    val realEventData = MutableLiveData<RealEventEntity>()
     val energyData = MutableLiveData<HomeEnergyEntity?>()
     /**
      * This defaults to today's date as formatted by ymdFormatter. loadEnergyData sends it as
