@@ -74,6 +74,17 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         this.contentViewId = contentViewId;
     }
 
+    public BaseActivity(int contentViewId, int titleViewID) {
+        this(contentViewId);
+        this.titleViewID = titleViewID;
+    }
+
+    /** The third argument is the orientation: 0 is landscape. */
+    public BaseActivity(int contentViewId, int titleViewID, int pageOrientation) {
+        this(contentViewId, titleViewID);
+        this.pageOrientation = pageOrientation;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,7 +136,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
 
-    protected abstract void initConfig();  //init all config
+    protected void initConfig() {  //init all config
+    }
 
     protected abstract void initListener(); //init widget's listener
 

@@ -20,6 +20,8 @@ import com.github.mikephil.charting.data.Entry
 import com.github.mikephil.charting.data.LineData
 import com.github.mikephil.charting.data.LineDataSet
 import com.ke.enterprise.R
+import com.ke.enterprise.app.distribution.DistributionRealDataActivity
+import com.ke.enterprise.app.distribution.DistributionRealEventActivity
 import com.ke.enterprise.entity.HttpResponseEntity
 import com.ke.enterprise.entity.scada.DistributionDetailEntity
 import com.ke.enterprise.entity.scada.DistributionRepairEntiy
@@ -190,8 +192,8 @@ class DistributionRoomActivity : BaseActivity(R.layout.activity_distribution_roo
         var minY = 0.0
         for (i in list.indices) {
             val chartData = ArrayList<Entry>()
-            for (j in list[i].initLineData.indices) {
-                val bean = list[i].initLineData[j]
+            for (j in list[i].getInitLineData().indices) {
+                val bean = list[i].getInitLineData()[j]
                 val entry = Entry()
                 entry.x = j.toFloat()
                 entry.y = bean.data.toFloat()
@@ -268,8 +270,8 @@ class DistributionRoomActivity : BaseActivity(R.layout.activity_distribution_roo
         var minY = 0.0
         for (i in list.indices) {
             val chartData = ArrayList<Entry>()
-            for (j in list[i].initLineData.indices) {
-                val bean = list[i].initLineData[j]
+            for (j in list[i].getInitLineData().indices) {
+                val bean = list[i].getInitLineData()[j]
                 val entry = Entry()
                 entry.x = (j + 1).toFloat()
                 entry.y = bean.data.toFloat()
@@ -383,8 +385,8 @@ class DistributionRoomActivity : BaseActivity(R.layout.activity_distribution_roo
      * 选择日期
      * */
     private fun selectDate() {
-        val datePicker = PopupDatePicker(this, dateType, object : PopupDatePicker.MyOnDateSetListener() {
-            override fun onDateSet(date: Date) {
+        val datePicker = PopupDatePicker(this, dateType, object : PopupDatePicker.MyOnDateSetListener {
+            override fun onDateSet(date: Date?) {
                 currentDate = date
                 when (lineType) {
                     //power curve

@@ -18,6 +18,8 @@ import com.github.mikephil.charting.formatter.IAxisValueFormatter
 import com.github.mikephil.charting.formatter.PercentFormatter
 import com.github.mikephil.charting.utils.MPPointF
 import com.ke.enterprise.R
+import com.ke.enterprise.app.distribution.DistributionRoomListActivity
+import com.ke.enterprise.app.transform.TransformerListActivity
 import com.ke.enterprise.entity.HttpResponseEntity
 import com.ke.enterprise.entity.MultMinLineChartEntity
 import com.ke.enterprise.entity.scada.DistributionGeneralEntity
@@ -242,8 +244,8 @@ class ScadaFragment : BaseFragment(R.layout.fragment_scada) {
 
         for (j in modesLoadLineChart.indices) {
             val values = ArrayList<Entry>()
-            for (i in 0 until modesLoadLineChart[j].initLineData.size) {
-                val minLineChartEntity = modesLoadLineChart[j].initLineData[i]
+            for (i in 0 until modesLoadLineChart[j].getInitLineData().size) {
+                val minLineChartEntity = modesLoadLineChart[j].getInitLineData()[i]
                 val entry = Entry()
                 // Points are placed by index, so with the x axis fixed at 0..23 any point past
                 // index 23 falls outside the axis.
@@ -536,7 +538,7 @@ class ScadaFragment : BaseFragment(R.layout.fragment_scada) {
         y.axisMinimum = 0f
         y.axisMaximum = 100f
         y.valueFormatter = IAxisValueFormatter { value, _ ->
-            MyUtils.getDF1DotString(value) + "%"
+            MyUtils.getDF1DotString(value.toDouble()) + "%"
         }
 
         // y轴属性
@@ -567,8 +569,8 @@ class ScadaFragment : BaseFragment(R.layout.fragment_scada) {
         var isPositive = false
         for (j in modesLoadLineChart.indices) {
             val values = ArrayList<Entry>()
-            for (i in 0 until modesLoadLineChart[j].initLineData.size) {
-                val minLineChartEntity = modesLoadLineChart[j].initLineData[i]
+            for (i in 0 until modesLoadLineChart[j].getInitLineData().size) {
+                val minLineChartEntity = modesLoadLineChart[j].getInitLineData()[i]
                 val entry = Entry()
                 entry.x = i.toFloat()
                 entry.y = minLineChartEntity.data.toFloat()
@@ -637,8 +639,8 @@ class ScadaFragment : BaseFragment(R.layout.fragment_scada) {
      */
     private fun selectFunctionDate() {
         PopupDatePicker(activity!!, 0,
-            object : PopupDatePicker.MyOnDateSetListener() {
-                override fun onDateSet(date: Date) {
+            object : PopupDatePicker.MyOnDateSetListener {
+                override fun onDateSet(date: Date?) {
                     functionCurrentDate = date
                     fragment_scada_date_select_tv.text = dateFormat.format(functionCurrentDate)
                     // Picking a date reloads the curve with the current power/current choice.
@@ -653,8 +655,8 @@ class ScadaFragment : BaseFragment(R.layout.fragment_scada) {
      */
     private fun selectLoadDate() {
         PopupDatePicker(activity!!, 0,
-            object : PopupDatePicker.MyOnDateSetListener() {
-                override fun onDateSet(date: Date) {
+            object : PopupDatePicker.MyOnDateSetListener {
+                override fun onDateSet(date: Date?) {
                     loadCurrentDate = date
                     fragment_scada_load_date_select_tv.text = dateFormat.format(loadCurrentDate)
                     // Picking a date reloads only the load-rate chart.

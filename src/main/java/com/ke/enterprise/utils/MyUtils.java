@@ -59,6 +59,9 @@ public class MyUtils {
                                                 MyApp.getAppContext().getResources().getColor(R.color.system16)                             
                                             };
 
+    /** The same list as lineColors, under the name that the other version's screens use. */
+    public static int[] colors = lineColors;
+
     /**
      * 峰谷平尖颜色
      */

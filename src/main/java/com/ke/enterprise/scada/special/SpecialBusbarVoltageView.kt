@@ -179,14 +179,17 @@ class SpecialBusbarVoltageView(private val mContext: Activity, private val roomI
     private fun selectDate() {
         // 日期选择器的回调
         val myOnDateSetListener =
-            PopupDatePicker.MyOnDateSetListener { date ->
-                currentDate = date
-                dateTv.text = dateFormat.format(currentDate)
-                loadLineChart()
+            object : PopupDatePicker.MyOnDateSetListener {
+                override fun onDateSet(date: Date?) {
+                    currentDate = date!!
+                    dateTv.text = dateFormat.format(currentDate)
+                    loadLineChart()
+                }
             }
         val popupDatePicker =
-            PopupDatePicker(mContext, 0, myOnDateSetListener, currentDate)
-        val window = mContext.window
+            // mContext resolves to View's own field (android-all shows it), which holds the same activity.
+            PopupDatePicker(mContext as Activity, 0, myOnDateSetListener, currentDate)
+        val window = (mContext as Activity).window
         // The popup is anchored to the activity's decor view, which is why the constructor takes
         // an Activity rather than a plain Context.
         popupDatePicker.showAtLocation(window.decorView, Gravity.CENTER, 0, 0)
@@ -277,9 +280,9 @@ class SpecialBusbarVoltageView(private val mContext: Activity, private val roomI
         var curveDataMin = 0.0
         for (dataI in 0 until dataSize) {
             values = ArrayList()
-            val size = scadaFunChartEntities[dataI].initLineData.size
+            val size = scadaFunChartEntities[dataI].getInitLineData().size
             for (i in 0 until size) {
-                val configCurveData = scadaFunChartEntities[dataI].initLineData[i] as MinLineChartEntity
+                val configCurveData = scadaFunChartEntities[dataI].getInitLineData()[i] as MinLineChartEntity
                 val value = Entry()
                 // X is the point's index in initLineData, not a time value. With the axis fixed to
                 // 0..23, only the first 24 points fall inside the visible range.

@@ -226,11 +226,12 @@ class SpecialLineLoadView(private val mContext: Activity, private val roomId: In
 
     // 选择日期, dateType==0-天 1-月 2-年
     private fun selectDate() {
-        val popup = PopupDatePicker(mContext, dateType, object : PopupDatePicker.MyOnDateSetListener {
-            override fun onDateSet(date: Date) {
+        // mContext resolves to View's own field (android-all shows it), which holds the same activity.
+        val popup = PopupDatePicker(mContext as Activity, dateType, object : PopupDatePicker.MyOnDateSetListener {
+            override fun onDateSet(date: Date?) {
                 // The picker was opened with the current dateType, so the label is reformatted
                 // with the matching pattern before reloading from page 1.
-                currentDate = date
+                currentDate = date!!
                 when (dateType) {
                     0 -> {
                         dateTv.text = dayFormat.format(currentDate)
@@ -250,7 +251,7 @@ class SpecialLineLoadView(private val mContext: Activity, private val roomId: In
                 loadData()
             }
         }, currentDate)
-        val window = mContext.window
+        val window = (mContext as Activity).window
         // The picker is centred over the activity's decor view rather than this view, so it is not
         // clipped by the view's bounds.
         popup.showAtLocation(window.decorView, Gravity.CENTER, 0, 0)

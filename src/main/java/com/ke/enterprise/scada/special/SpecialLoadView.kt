@@ -43,7 +43,6 @@ import java.util.Date
  */
 class SpecialLoadView : LinearLayout, View.OnClickListener {
 
-    private val mContext: Activity
     private var mView: View? = null
     private var spinner: Spinner? = null
     private var dateLL: LinearLayout? = null
@@ -217,16 +216,17 @@ class SpecialLoadView : LinearLayout, View.OnClickListener {
 
     private fun selectDate() {
         val listener: PopupDatePicker.MyOnDateSetListener = object : PopupDatePicker.MyOnDateSetListener {
-            override fun onDateSet(date: Date) {
-                currentDate = date
+            override fun onDateSet(date: Date?) {
+                currentDate = date!!
                 dateTv!!.text = dateFormat.format(currentDate)
                 // Reloads with the current lineType and dataType. Only the day part of the date
                 // reaches the request.
                 loadLineChart()
             }
         }
-        val pickerPopWin = PopupDatePicker(mContext, 0, listener, currentDate)
-        pickerPopWin.showAtLocation(mContext.window.decorView, Gravity.CENTER, 0, 0)
+        // mContext resolves to View's own field (android-all shows it), which holds the same activity.
+        val pickerPopWin = PopupDatePicker(mContext as Activity, 0, listener, currentDate)
+        pickerPopWin.showAtLocation((mContext as Activity).window.decorView, Gravity.CENTER, 0, 0)
     }
 
     inner class SpinnerAdapter(private val mContext: Context, private val mList: List<BusbarVoltageSpinnerEntity>, resource: Int, dropResource: Int, private val textViewResourceId: Int) : BaseAdapter() {
@@ -266,7 +266,7 @@ class SpecialLoadView : LinearLayout, View.OnClickListener {
          */
         private fun createViewFromResource(inflater: LayoutInflater, position: Int, convertView: View?,
                                            parent: ViewGroup, resource: Int): View {
-            var view: View?
+            var view: View
             val text: TextView = if (convertView == null) {
                 view = inflater.inflate(resource, parent, false)
                 view.findViewById(mFieldId) as TextView
@@ -344,10 +344,10 @@ class SpecialLoadView : LinearLayout, View.OnClickListener {
         var leftMin = 0.0
         for (i in list.indices) {
             val values = ArrayList<Entry>()
-            for (j in list[i].initLineData.indices) {
+            for (j in list[i].getInitLineData().indices) {
                 // Every element of initLineData is cast to MinLineChartEntity. Any other type
                 // throws here.
-                val entity: MinLineChartEntity = list[i].initLineData[j] as MinLineChartEntity
+                val entity: MinLineChartEntity = list[i].getInitLineData()[j] as MinLineChartEntity
                 val entry = Entry()
                 // The x value is the point's index in the list. Only indices 0..23 fall inside the
                 // fixed x range.

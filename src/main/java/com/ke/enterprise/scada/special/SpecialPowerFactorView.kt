@@ -121,16 +121,17 @@ class SpecialPowerFactorView(private val mContext: Activity, private val roomId:
 
     private fun selectDate() {
         //日期选择
-        val listener = object : PopupDatePicker.MyOnDateSetListener() {
-            override fun onDateSet(date: Date) {
+        val listener = object : PopupDatePicker.MyOnDateSetListener {
+            override fun onDateSet(date: Date?) {
                 // Reloads for the new date and keeps the currently selected lineType.
-                currentDate = date
+                currentDate = date!!
                 dateTv.text = dateFormat.format(currentDate)
                 loadLineChart()
             }
         }
-        val popupDatePicker = PopupDatePicker(mContext, 0, listener, currentDate)
-        popupDatePicker.showAtLocation(mContext.window.decorView, Gravity.CENTER, 0, 0)
+        // mContext resolves to View's own field (android-all shows it), which holds the same activity.
+        val popupDatePicker = PopupDatePicker(mContext as Activity, 0, listener, currentDate)
+        popupDatePicker.showAtLocation((mContext as Activity).window.decorView, Gravity.CENTER, 0, 0)
     }
 
     private fun initLineChart() {
@@ -195,8 +196,8 @@ class SpecialPowerFactorView(private val mContext: Activity, private val roomId:
         var min = 0.0
         for (i in 0 until list.size) {
             val values = ArrayList<Entry>()
-            for (j in 0 until list[i].initLineData.size) {
-                val scadaFunChartInitEntity = list[i].initLineData[j] as MinLineChartEntity
+            for (j in 0 until list[i].getInitLineData().size) {
+                val scadaFunChartInitEntity = list[i].getInitLineData()[j] as MinLineChartEntity
                 val entity = Entry()
                 // X is the point's position in the list, placed on the fixed 0–23 axis set in
                 // initLineChart.

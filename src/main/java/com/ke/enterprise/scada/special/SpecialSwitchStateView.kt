@@ -205,10 +205,11 @@ class SpecialSwitchStateView(private val mContext: Activity, private val roomId:
 
     private fun selectDate() {
         // The picker is given dateType so it offers the same granularity as the current query.
-        val datePicker = PopupDatePicker(mContext, dateType, object : PopupDatePicker.MyOnDateSetListener {
-            override fun onDateSet(date: Date) {
+        // mContext resolves to View's own field (android-all shows it), which holds the same activity.
+        val datePicker = PopupDatePicker(mContext as Activity, dateType, object : PopupDatePicker.MyOnDateSetListener {
+            override fun onDateSet(date: Date?) {
                 // Setting a new date resets paging and reloads, just like switching the date type.
-                currentDate = date
+                currentDate = date!!
                 when (dateType) {
                     0 -> dateTv.setText(dayFormat.format(currentDate))
                     1 -> dateTv.setText(monthFormat.format(currentDate))
@@ -222,7 +223,7 @@ class SpecialSwitchStateView(private val mContext: Activity, private val roomId:
                 loadData()
             }
         }, currentDate)
-        datePicker.showAtLocation(mContext.window.decorView, Gravity.CENTER, 0, 0)
+        datePicker.showAtLocation((mContext as Activity).window.decorView, Gravity.CENTER, 0, 0)
     }
 
     private fun loadBranchData() {
@@ -394,16 +395,16 @@ class SpecialSwitchStateView(private val mContext: Activity, private val roomId:
         override fun setVHData(viewHolder: RecyclerView.ViewHolder?, data: Any?, position: Int) {
             val holder = viewHolder as MyViewHolder
             val entity = data as SwitchStateEntity
-            holder.switchName!!.text = entity.getYxName()
-            holder.branchName!!.text = entity.getName()
-            holder.branchType!!.text = entity.getLineType()
+            holder.switchName!!.text = entity.yxName
+            holder.branchName!!.text = entity.name
+            holder.branchType!!.text = entity.lineType
             // Count fields are shown as whole numbers.
-            holder.heCount!!.text = entity.getClosetimes().toInt().toString()
-            holder.runTime!!.text = entity.getRuntime()
-            holder.stopTime!!.text = entity.getStoptime()
-            holder.fenCount!!.text = entity.getOpentimes().toInt().toString()
-            holder.eventCount!!.text = entity.getTriptimes().toInt().toString()
-            holder.count!!.text = entity.getRefusetimes().toInt().toString()
+            holder.heCount!!.text = entity.closetimes.toInt().toString()
+            holder.runTime!!.text = entity.runtime
+            holder.stopTime!!.text = entity.stoptime
+            holder.fenCount!!.text = entity.opentimes.toInt().toString()
+            holder.eventCount!!.text = entity.triptimes.toInt().toString()
+            holder.count!!.text = entity.refusetimes.toInt().toString()
         }
 
         /**

@@ -111,18 +111,19 @@ class SpecialThreePhaseUnbalanceView(private val mContext: Activity, private val
 
     private fun selectDate(){
         val listener=object : PopupDatePicker.MyOnDateSetListener{
-            override fun onDateSet(date: Date) {
+            override fun onDateSet(date: Date?) {
                 // A new date reloads with the current lineid, which is still 0 if no line has been
                 // selected yet.
-                currentDate=date
+                currentDate=date!!
                 dateTv!!.text=dateFormat.format(currentDate)
 
                 loadLineChart()
             }
         }
 
-        val datePicker=PopupDatePicker(mContext,0,listener,currentDate)
-        val window=mContext.window
+        // mContext resolves to View's own field (android-all shows it), which holds the same activity.
+        val datePicker=PopupDatePicker(mContext as Activity,0,listener,currentDate)
+        val window=(mContext as Activity).window
         datePicker.showAtLocation(window.decorView,Gravity.CENTER,0,0)
     }
 
@@ -218,12 +219,12 @@ class SpecialThreePhaseUnbalanceView(private val mContext: Activity, private val
         val count = allList.size
         for(i in 0 until count) {
             val values = ArrayList<Entry>()
-            val count2 = allList[i].initLineData.size
+            val count2 = allList[i].getInitLineData().size
 
             for (j in 0 until count2) {
                 // Every point is expected to be a MinLineChartEntity. Its x position is its index
                 // in the set, within an axis fixed to 0..23.
-                val entity = allList[i].initLineData[j] as MinLineChartEntity
+                val entity = allList[i].getInitLineData()[j] as MinLineChartEntity
 
                 val entry = Entry()
                 entry.x = j.toFloat()

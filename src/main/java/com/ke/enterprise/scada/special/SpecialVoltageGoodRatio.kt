@@ -168,8 +168,8 @@ class SpecialVoltageGoodRatio(private val mContext: Activity, private val roomId
         // value at the time a date is picked.
         val dateType = dateType
         val listener = object : PopupDatePicker.MyOnDateSetListener {
-            override fun onDateSet(date: Date) {
-                currentDate = date
+            override fun onDateSet(date: Date?) {
+                currentDate = date!!
                 when (this@SpecialVoltageGoodRatio.dateType) {
                     0 -> dateTv!!.text = dayFormat.format(currentDate)
                     1 -> dateTv!!.text = monthFormat.format(currentDate)
@@ -178,9 +178,10 @@ class SpecialVoltageGoodRatio(private val mContext: Activity, private val roomId
                 loadData()//刷新数据
             }
         }
-        val datePicker = PopupDatePicker(mContext, dateType, listener, currentDate)
+        // mContext resolves to View's own field (android-all shows it), which holds the same activity.
+        val datePicker = PopupDatePicker(mContext as Activity, dateType, listener, currentDate)
         //显示在屏幕中间
-        datePicker.showAtLocation(mContext.window.decorView, Gravity.CENTER, 0, 0)
+        datePicker.showAtLocation((mContext as Activity).window.decorView, Gravity.CENTER, 0, 0)
     }
 
     /**
