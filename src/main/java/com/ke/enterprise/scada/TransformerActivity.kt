@@ -190,7 +190,7 @@ class TransformerActivity : BaseActivity(R.layout.activity_transformer, R.id.tra
         y.axisMaximum = 100f
         y.valueFormatter = object : IAxisValueFormatter {
             override fun getFormattedValue(value: Float, axis: AxisBase?): String {
-                return MyUtils.getDF1DotString(value) + "%"
+                return MyUtils.getDF1DotString(value.toDouble()) + "%"
             }
         }
 
@@ -274,7 +274,7 @@ class TransformerActivity : BaseActivity(R.layout.activity_transformer, R.id.tra
     private fun selectLoadDate() {
         val datePickerPopupWindow = PopupDatePicker(this, 0,
                 object : PopupDatePicker.MyOnDateSetListener {
-                    override fun onDateSet(date: Date) {
+                    override fun onDateSet(date: Date?) {
                         // Picking a date reloads only the load-rate chart, not the general info.
                         loadCurrentDate = date
                         transformer_load_date_select_tv.text = dateFormat.format(loadCurrentDate)

@@ -217,7 +217,7 @@ class TransformerQualityActivity :
 		leftAxis.valueFormatter =
 			IAxisValueFormatter { value: Float, axis: AxisBase? ->
 				MyUtils.getDF1DotString(
-					value
+					value.toDouble()
 				) + "%"
 			}
 		findViewById<LineChart>(R.id.transformer_quality_line_chart).axisRight.isEnabled =
@@ -382,7 +382,7 @@ class TransformerQualityActivity :
 	/**
 	 * A newly picked date reloads only the current tab's data.
 	 */
-	override fun onDateSet(date: Date) {
+	override fun onDateSet(date: Date?) {
 		curDate = date
 		setDateText()
 		if (curType == voltageHGL) {

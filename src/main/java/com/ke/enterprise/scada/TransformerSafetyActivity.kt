@@ -184,15 +184,15 @@ class TransformerSafetyActivity : BaseActivity(R.layout.activity_transformer_saf
         // curType must be set before the chart redraws for the new tab.
         leftAxis.valueFormatter = IAxisValueFormatter { value, axis ->
             if (curType == threeParseLoadRate) {//三相负载率
-                return@IAxisValueFormatter MyUtils.getDF1DotString(value) + "%"
+                return@IAxisValueFormatter MyUtils.getDF1DotString(value.toDouble()) + "%"
             } else if (curType == threeParseVoltage) {//电压
-                return@IAxisValueFormatter MyUtils.getDF1DotString(value)
+                return@IAxisValueFormatter MyUtils.getDF1DotString(value.toDouble())
             } else if (curType == threeParseCurrent) {//电流
-                return@IAxisValueFormatter MyUtils.getDF1DotString(value)
+                return@IAxisValueFormatter MyUtils.getDF1DotString(value.toDouble())
             } else if (curType == threeParseTemperature) {//温度
-                return@IAxisValueFormatter MyUtils.getDF1DotString(value)
+                return@IAxisValueFormatter MyUtils.getDF1DotString(value.toDouble())
             }
-            MyUtils.getDF1DotString(value)
+            MyUtils.getDF1DotString(value.toDouble())
         }
         // Only the left axis carries labels. The right axis is hidden.
         findViewById<LineChart>(R.id.transformer_safety_line_chart).axisRight.isEnabled = false
@@ -221,7 +221,7 @@ class TransformerSafetyActivity : BaseActivity(R.layout.activity_transformer_saf
         for (i in lineDatas.indices) {
             // One series with no points abandons the whole update: sets already built are dropped
             // and the chart keeps its previous data.
-            if (lineDatas[i].initLineData!!.size == 0) {
+            if (lineDatas[i].getInitLineData()!!.size == 0) {
                 return
             }
             val values = java.util.ArrayList<Entry>()
@@ -229,9 +229,9 @@ class TransformerSafetyActivity : BaseActivity(R.layout.activity_transformer_saf
             xAxis.setDrawGridLines(false)
             // The x label count follows the first series' length for every series. With false, the
             // chart may adjust the count instead of forcing it.
-            xAxis.setLabelCount(lineDatas[0].initLineData!!.size, false)
-            for (index in lineDatas[i].initLineData!!.indices) {
-                val entity = lineDatas[i].initLineData!![index]
+            xAxis.setLabelCount(lineDatas[0].getInitLineData()!!.size, false)
+            for (index in lineDatas[i].getInitLineData()!!.indices) {
+                val entity = lineDatas[i].getInitLineData()!![index]
                 val value = Entry()
                 // X is the point's position in the list, not a time value. The series are aligned
                 // by index, and the data entity is kept on the entry.
@@ -338,7 +338,7 @@ class TransformerSafetyActivity : BaseActivity(R.layout.activity_transformer_saf
     /**
      * The picked date replaces curDate and reloads only the series of the tab shown now.
      */
-    override fun onDateSet(date: Date) {
+    override fun onDateSet(date: Date?) {
         curDate = date
         setDateText()
         if (curType == threeParseLoadRate) {//三相负载率
