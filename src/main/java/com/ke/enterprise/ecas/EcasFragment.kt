@@ -20,6 +20,9 @@ import com.github.mikephil.charting.formatter.PercentFormatter
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.github.mikephil.charting.utils.MPPointF
 import com.ke.enterprise.R
+import com.ke.enterprise.app.ElectricityTariffAnalysisActivity
+import com.ke.enterprise.app.ProjectEnergyAnalysisActivity
+import com.ke.enterprise.app.TypeEnergyAnalysisActivity
 import com.ke.enterprise.entity.HttpResponseEntity
 import com.ke.enterprise.entity.ecas.EcasBarEntity
 import com.ke.enterprise.entity.ecas.EcasEntity
@@ -128,13 +131,13 @@ class EcasFragment : BaseFragment(R.layout.fragment_ecas) {
         if (entity == null) return
         val entries = ArrayList<PieEntry>()
         val sharpValue = entity.monEnergy_j
-        entries.add(PieEntry(sharpValue.toFloat(), "尖   " + MyUtils.numberWithUnit(sharpValue, getString(R.string.unit_kwh_cn))))
+        entries.add(PieEntry(sharpValue.toFloat(), "尖   " + MyUtils.numberWithUnit(sharpValue, getString(R.string.unit_kwh_cn)).let { it[0] + it[1] }))
         val peakValue = entity.monEnergy_f
-        entries.add(PieEntry(peakValue.toFloat(), "峰   " + MyUtils.numberWithUnit(peakValue, getString(R.string.unit_kwh_cn))))
+        entries.add(PieEntry(peakValue.toFloat(), "峰   " + MyUtils.numberWithUnit(peakValue, getString(R.string.unit_kwh_cn)).let { it[0] + it[1] }))
         val flatValue = entity.monEnergy_p
-        entries.add(PieEntry(flatValue.toFloat(), "平   " + MyUtils.numberWithUnit(flatValue, getString(R.string.unit_kwh_cn))))
+        entries.add(PieEntry(flatValue.toFloat(), "平   " + MyUtils.numberWithUnit(flatValue, getString(R.string.unit_kwh_cn)).let { it[0] + it[1] }))
         val valleyValue = entity.monEnergy_g
-        entries.add(PieEntry(valleyValue.toFloat(), "谷   " + MyUtils.numberWithUnit(valleyValue, getString(R.string.unit_kwh_cn))))
+        entries.add(PieEntry(valleyValue.toFloat(), "谷   " + MyUtils.numberWithUnit(valleyValue, getString(R.string.unit_kwh_cn)).let { it[0] + it[1] }))
         val dataSet = PieDataSet(entries, "")
         dataSet.setDrawIcons(false)
         dataSet.sliceSpace = 1f
@@ -444,11 +447,11 @@ class EcasFragment : BaseFragment(R.layout.fragment_ecas) {
                     // after entity has been assigned.
                     fragment_ecas_month_total_tv.startAnim(curMonTotEleCha!!.monTotElcCha.toDouble())
                     fragment_ecas_month_total_unit_tv.text = fragment_ecas_month_total_tv.dfUnit
-                    fragment_ecas_month_chain_ratio_tv.startAnim(curMonTotEleCha.hB_Mon.toDouble())
-                    fragment_ecas_month_ratio_tv.startAnim(curMonTotEleCha.tB_Mon.toDouble())
+                    fragment_ecas_month_chain_ratio_tv.startAnim(curMonTotEleCha.HB_Mon.toDouble())
+                    fragment_ecas_month_ratio_tv.startAnim(curMonTotEleCha.TB_Mon.toDouble())
                     fragment_ecas_year_total_tv.startAnim(currYearTotElcCha!!.totalEleCha.toDouble())
                     fragment_ecas_year_total_unit_tv.text = fragment_ecas_year_total_tv.dfUnit
-                    fragment_ecas_year_chain_ratio_tv.startAnim(currYearTotElcCha.hB_Year.toDouble())
+                    fragment_ecas_year_chain_ratio_tv.startAnim(currYearTotElcCha.HB_Year.toDouble())
                 } else {
                     Log.i("Error", response.errorInfo)
                 }

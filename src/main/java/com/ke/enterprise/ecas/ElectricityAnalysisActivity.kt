@@ -139,7 +139,7 @@ class ElectricityAnalysisActivity : BaseActivity(R.layout.activity_electricity_a
      */
     private fun selectDate() {
         val selectDateWindow = PopupDatePicker(this, 0, object : PopupDatePicker.MyOnDateSetListener {
-            override fun onDateSet(date: Date) {
+            override fun onDateSet(date: Date?) {
                 currentDate = date
 
                 findViewById<TextView>(R.id.elec_tariff_analysis_title_bar_date_tv).text = dayFormat.format(currentDate)
@@ -199,7 +199,7 @@ class ElectricityAnalysisActivity : BaseActivity(R.layout.activity_electricity_a
 
                     // The request date is passed along, so the month shown on the rings matches
                     // the day that was queried rather than the current date.
-                    setCircleProgressData(date, ecasEntity.hB_ratio!!, ecasEntity.tB_ratio!!) //设置同比、环比进度条数据
+                    setCircleProgressData(date, ecasEntity.HB_ratio!!, ecasEntity.TB_ratio!!) //设置同比、环比进度条数据
                 } else {
                     loadDataFailed(1)
                     Log.i("Error", httpResponseEntity.errorInfo)

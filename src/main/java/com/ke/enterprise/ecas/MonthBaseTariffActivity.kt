@@ -131,7 +131,7 @@ class MonthBaseTariffActivity : BaseActivity(R.layout.activity_month_base_tariff
 
     private fun selectDate() {
         val popupDatePicker = PopupDatePicker(this, 1, object : PopupDatePicker.MyOnDateSetListener {
-            override fun onDateSet(date: Date) {
+            override fun onDateSet(date: Date?) {
                 // A new month refreshes all three requests, and the bar chart keeps the currently
                 // selected transformer.
                 currentDate = date
@@ -243,7 +243,7 @@ class MonthBaseTariffActivity : BaseActivity(R.layout.activity_month_base_tariff
             for (i in 0 until list.size) {
                 // Each legend label pairs the name with its amount and yuan unit, and the entity
                 // itself is kept as the entry's data object.
-                entries.add(PieEntry(list[i].money.toFloat(),"${list[i].name}  ${MyUtils.numberWithUnit(list[i].money,getString(R.string.yuan))}",list[i]))
+                entries.add(PieEntry(list[i].money.toFloat(),"${list[i].name}  ${MyUtils.numberWithUnit(list[i].money,getString(R.string.yuan)).let { it[0] + it[1] }}",list[i]))
             }
 
             val dataSet = PieDataSet(entries, "")

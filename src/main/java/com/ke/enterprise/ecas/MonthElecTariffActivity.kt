@@ -87,7 +87,7 @@ class MonthElecTariffActivity : BaseActivity(R.layout.activity_month_elec_tariff
      */
     private fun selectDate() {
         val listener = object : PopupDatePicker.MyOnDateSetListener {
-            override fun onDateSet(date: Date) {
+            override fun onDateSet(date: Date?) {
                 currentDate = date
                 findViewById<TextView>(R.id.elec_tariff_analysis_title_bar_date_tv).text = monthFormat.format(currentDate)
                 // A new month refreshes both the summary and the bar chart.
@@ -143,15 +143,15 @@ class MonthElecTariffActivity : BaseActivity(R.layout.activity_month_elec_tariff
                     findViewById<TextView>(R.id.month_elec_tariff_month_tariff_unit_tv)
                             .text = findViewById<NumberIncreaseTextView>(R.id.month_elec_tariff_month_tariff_tv).dfUnit
                     findViewById<TbHbTextView>(R.id.month_elec_tariff_month_ratio_tv)
-                            .startAnim(tariffEntity.hB_Month)
+                            .startAnim(tariffEntity.HB_Month)
                     findViewById<TbHbTextView>(R.id.month_elec_tariff_month_value_tv)
-                            .startAnim(tariffEntity.tB_Month)
+                            .startAnim(tariffEntity.TB_Month)
                     findViewById<NumberIncreaseTextView>(R.id.month_elec_tariff_year_tariff_tv)
                             .startAnim(tariffEntity.year_dl_money)
                     findViewById<TextView>(R.id.month_elec_tariff_year_tariff_unit_tv)
                             .text = findViewById<NumberIncreaseTextView>(R.id.month_elec_tariff_year_tariff_tv).dfUnit
                     findViewById<TbHbTextView>(R.id.month_elec_tariff_year_ratio_tv)
-                            .startAnim(tariffEntity.hB_Year)
+                            .startAnim(tariffEntity.HB_Year)
 
                     setPieChartData(tariffEntity)
 
@@ -234,13 +234,13 @@ class MonthElecTariffActivity : BaseActivity(R.layout.activity_month_elec_tariff
         // order.
         val entries = ArrayList<PieEntry>()
         entries.add(PieEntry(entity.present_dl_j.toFloat(),
-                "尖  " + MyUtils.numberWithUnit(entity.present_dl_j, getString(R.string.yuan))))
+                "尖  " + MyUtils.numberWithUnit(entity.present_dl_j, getString(R.string.yuan)).let { it[0] + it[1] }))
         entries.add(PieEntry(entity.present_dl_f.toFloat(),
-                "峰  " + MyUtils.numberWithUnit(entity.present_dl_f, getString(R.string.yuan))))
+                "峰  " + MyUtils.numberWithUnit(entity.present_dl_f, getString(R.string.yuan)).let { it[0] + it[1] }))
         entries.add(PieEntry(entity.present_dl_p.toFloat(),
-                "平  " + MyUtils.numberWithUnit(entity.present_dl_p, getString(R.string.yuan))))
+                "平  " + MyUtils.numberWithUnit(entity.present_dl_p, getString(R.string.yuan)).let { it[0] + it[1] }))
         entries.add(PieEntry(entity.present_dl_g.toFloat(),
-                "谷  " + MyUtils.numberWithUnit(entity.present_dl_g, getString(R.string.yuan))))
+                "谷  " + MyUtils.numberWithUnit(entity.present_dl_g, getString(R.string.yuan)).let { it[0] + it[1] }))
         val dataSet = PieDataSet(entries, "")
         dataSet.setDrawIcons(false)
         dataSet.sliceSpace = 1f

@@ -76,7 +76,7 @@ class MonthPowerTariffActivity : BaseActivity(R.layout.activity_month_power_tari
 
     private fun selectDate() {
         val monthPickerDialog = PopupDatePicker(this, 1, object : PopupDatePicker.MyOnDateSetListener {
-            override fun onDateSet(date: Date) {
+            override fun onDateSet(date: Date?) {
                 // Picking a date updates the title and reloads both the figures and the chart.
                 // Each request calls loadDataFailed independently, so one can fail while the other
                 // shows data.

@@ -843,6 +843,19 @@ object MyHttpUtils {
     }
 
     /**
+     * 峰谷电量-本月尖峰平谷
+     *
+     * @param tag
+     * @param params
+     * @param callBack
+     */
+    fun getFGEnergyById(tag: Context, params: MyHttpParams, callBack: MyHttpCallBack) {
+        val url =
+            Basic_Url + "energy/android/androidEnterpriseEnergyAction!getFGEnergyInfoById.action"
+        MyHttpClient.getInstance().get(tag, url, params, callBack)
+    }
+
+    /**
      * 峰谷电量-当日24小时折线图
      *
      * @param tag
