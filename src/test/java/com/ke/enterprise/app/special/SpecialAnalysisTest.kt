@@ -39,7 +39,9 @@ class SpecialAnalysisTest {
     fun theDrawerSwitchesAnalysesAndEachLoadsTheRoomsData() {
         val load = shown("LoadFragment")
         until { charts(load)[0].data != null }
-        assertEquals(listOf("A相", "B相", "C相"), charts(load)[0].data.dataSets.map { it.label })
+        assertEquals(listOf("有功功率"), charts(load)[0].data.dataSets.map { it.label })
+        pickMode(load.requireView().findViewById(R.id.fragment_load_type_ll), 1)
+        until { charts(load)[0].data.dataSets.map { it.label } == listOf("无功功率") }
         val drawer = activity.findViewById<DrawerLayout>(R.id.special_analysis_new_drawer)
         var moving = false
         drawer.addDrawerListener(object : DrawerLayout.SimpleDrawerListener() {
@@ -65,6 +67,7 @@ class SpecialAnalysisTest {
 
         val busbar = choose(R.id.special_analysis_drawer_busbar_voltage_ll, "BusbarVolFragment")
         until { charts(busbar)[0].data != null }
+        assertEquals(listOf("A相电压"), charts(busbar)[0].data.dataSets.map { it.label })
 
         val switches = choose(R.id.special_analysis_drawer_switching_state_ll, "SwitchStateFragment")
         until { rows(switches, R.id.fragment_switch_state_rv) == 5 }
