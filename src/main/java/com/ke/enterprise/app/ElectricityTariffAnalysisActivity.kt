@@ -230,12 +230,11 @@ class ElectricityTariffAnalysisActivity : BaseActivity(R.layout.activity_electri
 
         etaViewModel.baseBarYVals.observe(this, Observer { yVals ->
             if (yVals == null) {
-                BarChartUtils.noChartData(mChartList!![elec_tariff_analysis_view_pager.currentItem])
+                BarChartUtils.noChartData(mChartList!![0])
             } else {
-                // The target chart is the page current when the data arrives, not the tab that
-                // requested it. If the page changes before the reply, the values are drawn on the
-                // newly selected chart.
-                BarChartUtils.setBarData(mChartList!![elec_tariff_analysis_view_pager.currentItem], yVals,
+                // The target chart is always the base tab's chart (page 0), whichever page is
+                // current when the data arrives.
+                BarChartUtils.setBarData(mChartList!![0], yVals,
                         etaViewModel.baseMax, etaViewModel.baseMin,
                         yVals.size, barColors, label, true)
             }
@@ -253,9 +252,9 @@ class ElectricityTariffAnalysisActivity : BaseActivity(R.layout.activity_electri
 
         etaViewModel.elecBarYVals.observe(this, Observer { yVals ->
             if (yVals == null) {
-                BarChartUtils.noChartData(mChartList!![elec_tariff_analysis_view_pager.currentItem])
+                BarChartUtils.noChartData(mChartList!![1])
             } else {
-                BarChartUtils.setBarData(mChartList!![elec_tariff_analysis_view_pager.currentItem], yVals,
+                BarChartUtils.setBarData(mChartList!![1], yVals,
                         etaViewModel.elecMax, etaViewModel.elecMin,
                         yVals!!.size, barColors, label, true)
             }
@@ -278,9 +277,9 @@ class ElectricityTariffAnalysisActivity : BaseActivity(R.layout.activity_electri
 
         etaViewModel.powerBarYVals.observe(this, Observer { yVals ->
             if (yVals == null) {
-                BarChartUtils.noChartData(mChartList!![elec_tariff_analysis_view_pager.currentItem])
+                BarChartUtils.noChartData(mChartList!![2])
             } else {
-                BarChartUtils.setBarData(mChartList!![elec_tariff_analysis_view_pager.currentItem], yVals,
+                BarChartUtils.setBarData(mChartList!![2], yVals,
                         etaViewModel.powerMax, etaViewModel.powerMin,
                         yVals.size, barColors, label, true)
             }

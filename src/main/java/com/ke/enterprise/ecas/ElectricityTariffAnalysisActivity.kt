@@ -389,11 +389,11 @@ class ElectricityTariffAnalysisActivity:BaseActivity(R.layout.activity_electrici
             override fun onSuccess(result: String) {
                 val httpResponseEntity = JSONObject.parseObject(result, HttpResponseEntity::class.java)
                 if (httpResponseEntity.errorCode == 0) {
-                    // parseArray yields a list here. An empty list hides the chart, and a
-                    // non-empty one shows it before drawing.
+                    // parseArray yields a list here. An empty or single-item list hides the chart,
+                    // as setPieChartData draws only two or more items; a longer one shows it.
                     val entity = JSONArray.parseArray(httpResponseEntity.data, ElecTariffPieEntity::class.java)
 
-                    if (entity.size <= 0)
+                    if (entity.size <= 1)
                         elec_tariff_analysis_pie_chart.visibility = View.GONE
                     else
                         elec_tariff_analysis_pie_chart.visibility = View.VISIBLE
