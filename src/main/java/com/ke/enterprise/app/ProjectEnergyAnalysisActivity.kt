@@ -87,9 +87,9 @@ class ProjectEnergyAnalysisActivity : BaseActivity(R.layout.activity_project_ene
                     project_energy_month_rank_des.visibility = View.GONE
                     project_energy_month_rank_rv.visibility = View.GONE
                     LineChartUtils.noChartData(project_energy_line_chart)
-                    // A disabled view gets no clicks, so showTreeMenu, which dereferences mPopup
-                    // without a check, is only reached after a tree has arrived and the popup
-                    // exists.
+                    // A disabled view gets no clicks, and showTreeMenu returns early while mPopup
+                    // is still null, so the popup is only shown after a tree has arrived and the
+                    // popup exists.
                     project_analysis_title_bar_menu_rl.isEnabled = false
                 } else {
                     // A non-null tree list must hold at least one entry; its first entry becomes
@@ -188,7 +188,7 @@ class ProjectEnergyAnalysisActivity : BaseActivity(R.layout.activity_project_ene
     private fun showTreeMenu() {
 
         // Returning early keeps a second show call off a popup already on screen.
-        if (mPopup!!.isShowing) {
+        if (mPopup == null || mPopup!!.isShowing) {
             return
         }
 
