@@ -187,9 +187,12 @@ class TypeEnergyItemFragment(val viewModle: TEAViewModel) :
             vh.hb!!.startAnim(t.HB_ratio)
             val percent = MyUtils.getDF2Dot(t.percent)
             vh.barPercent!!.setPercent(percent.toFloat())
-            // This one animation instance is started on every bar as it is bound, so rebinding a
-            // row replays the growth.
-            vh.barPercent!!.startAnimation(scaleAnimation)
+            // A new animation with the same settings is started on each bar as it is bound, so
+            // rebinding a row replays that row's growth.
+            val barAnimation = ScaleAnimation(0f, 1f, 1f, 1f)
+            barAnimation.duration = scaleAnimation!!.duration
+            barAnimation.interpolator = scaleAnimation!!.interpolator
+            vh.barPercent!!.startAnimation(barAnimation)
             // The bar takes percent as a fraction of 1, while the label scales it by 100. For
             // example, 0.25 is shown with a "%" sign as 25.
             vh.percent!!.text = MyUtils.getDF2DotString(t.percent * 100) + "%"
