@@ -296,7 +296,7 @@ class PowerSupplyReliabilityFragment : VPBaseFragment(R.layout.fragment_power_su
 
     private fun showTypePop() {
         val modePicker =
-            PopupModePicker(list!!, curMode, getString(R.string.select_type))
+            PopupModePicker(list ?: return, curMode, getString(R.string.select_type))
         modePicker.setOnDismissListener(PopupWindow.OnDismissListener {
             // Only a changed mode triggers a reload, while opacity is restored on every dismiss.
             if (curMode.id != modePicker.modeSelected.id) {
