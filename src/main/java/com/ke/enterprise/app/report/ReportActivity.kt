@@ -80,6 +80,7 @@ class ReportActivity : BaseActivity(R.layout.activity_report), DownloadFile.List
     }
 
     override fun onFailure(e: Exception?) {
+        LoadingManager.dismissLoading()
         showToast("$e")
     }
 
