@@ -66,7 +66,9 @@ class ScadaReportActivity : BaseActivity(R.layout.activity_scada_report), OnItem
     override fun initData() {
         findViewById<TextView>(R.id.title_bar_title_tv).text = getString(R.string.monthly_safety_report)
         // reportViewModel is lateinit and set in initView, so this throws if initView has not run.
-        reportViewModel.loadSafetyReport(this)
+        if (reportViewModel.safetyReportData.value == null) {
+            reportViewModel.loadSafetyReport(this)
+        }
         reportViewModel.safetyReportData.observe(this, Observer { result ->
             if (result == null) {
                 findViewById<RecyclerView>(R.id.scada_monthly_report_rv).visibility = View.GONE
