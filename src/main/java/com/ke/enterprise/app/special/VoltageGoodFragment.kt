@@ -132,7 +132,8 @@ class VoltageGoodFragment : BaseFragment(R.layout.fragment_voltage_good) {
         for (i in 0 until list.size) {
             typeList!!.add(list[i])
         }
-        // The first point becomes the default selection, so an empty list throws here.
+        // The first point becomes the default selection; with no points nothing is selected.
+        if (typeList!!.isEmpty()) return
         curMode = typeList!![0]
         requireView().findViewById<TextView>(R.id.fragment_voltage_good_type_tv).text = curMode.name
         itemId = curMode.id
