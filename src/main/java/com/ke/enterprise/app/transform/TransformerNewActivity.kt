@@ -254,35 +254,35 @@ class TransformerNewActivity:BaseActivity(R.layout.activity_transformer_new) {
         /******************************************************************************************** chart */
         transformerViewModel.hglData.observe(this, Observer { mcen ->
             if (mcen == null)
-                // The chart is picked by the page showing when the result arrives, not by which
-                // load asked for it. The other four series observers below follow the same rule.
-                LineChartUtils.noChartData(mChartList!![transformer_view_pager.currentItem])
+                // The chart is picked by the tab index of this series, not by the page showing
+                // when the result arrives. The other four series observers below follow the same rule.
+                LineChartUtils.noChartData(mChartList!![0])
             else
-                LineChartUtils.setLineData(mChartList!![transformer_view_pager.currentItem], mcen, this)
+                LineChartUtils.setLineData(mChartList!![0], mcen, this)
         })
         transformerViewModel.bdlData.observe(this, Observer { mcen ->
             if (mcen == null)
-                LineChartUtils.noChartData(mChartList!![transformer_view_pager.currentItem])
+                LineChartUtils.noChartData(mChartList!![1])
             else
-                LineChartUtils.setLineData(mChartList!![transformer_view_pager.currentItem], mcen, this)
+                LineChartUtils.setLineData(mChartList!![1], mcen, this)
         })
         transformerViewModel.pclData.observe(this, Observer { mcen ->
             if (mcen == null)
-                LineChartUtils.noChartData(mChartList!![transformer_view_pager.currentItem])
+                LineChartUtils.noChartData(mChartList!![2])
             else
-                LineChartUtils.setMinLineData(mChartList!![transformer_view_pager.currentItem], mcen, this)
+                LineChartUtils.setMinLineData(mChartList!![2], mcen, this)
         })
         transformerViewModel.phdData.observe(this, Observer { mcen ->
             if (mcen == null)
-                LineChartUtils.noChartData(mChartList!![transformer_view_pager.currentItem])
+                LineChartUtils.noChartData(mChartList!![3])
             else
-                LineChartUtils.setMinLineData(mChartList!![transformer_view_pager.currentItem], mcen, this)
+                LineChartUtils.setMinLineData(mChartList!![3], mcen, this)
         })
         transformerViewModel.czlData.observe(this, Observer { mcen ->
             if (mcen == null)
-                LineChartUtils.noChartData(mChartList!![transformer_view_pager.currentItem])
+                LineChartUtils.noChartData(mChartList!![4])
             else
-                LineChartUtils.setLineData(mChartList!![transformer_view_pager.currentItem], mcen, this)
+                LineChartUtils.setLineData(mChartList!![4], mcen, this)
         })
 
     }
