@@ -55,6 +55,8 @@ class ElectricityAnalysisActivity : BaseActivity(R.layout.activity_electricity_a
     private var dayFormat = SimpleDateFormat("yyyy-MM-dd")
     // 时间类别 0日 1月
     private var dateType: Int = 0
+    // 日月曲线最近一次请求序号
+    private var dayAndMonRequestId = 0
     private val dateTypeList = ArrayList<Button>()
     // 每小时尖峰平谷类型集合
     private val sectionList = ArrayList<Int>()
@@ -653,6 +655,7 @@ class ElectricityAnalysisActivity : BaseActivity(R.layout.activity_electricity_a
      * 加载日月曲线数据
      */
     private fun loadDayAndMonBarData() {
+        val requestId = ++dayAndMonRequestId
         val jsonObject = JSONObject()
         jsonObject["enterpriseid"] = UserEntity.getInstance()!!.enterpriseid
         jsonObject["time"] = dayFormat.format(currentDate)
@@ -660,6 +663,7 @@ class ElectricityAnalysisActivity : BaseActivity(R.layout.activity_electricity_a
         httpParams.put("param", jsonObject.toJSONString())
         val httpCallBack: MyHttpCallBack = object : MyHttpCallBack() {
             override fun onSuccess(result: String) {
+                if (requestId != dayAndMonRequestId) return
                 val httpResponseEntity = JSONObject.parseObject(result, HttpResponseEntity::class.java)
                 if (httpResponseEntity.errorCode == 0) {
                     val list = JSONArray.parseArray(httpResponseEntity.data, ElecAnalysisDayBarEntity::class.java)
@@ -676,6 +680,7 @@ class ElectricityAnalysisActivity : BaseActivity(R.layout.activity_electricity_a
             }
 
             override fun onFailure(strMsg: String) {
+                if (requestId != dayAndMonRequestId) return
                 loadDataFailed(3)
                 Log.i("Error", resources.getString(R.string.load_failed))
             }
