@@ -235,7 +235,7 @@ class MonthBaseTariffActivity : BaseActivity(R.layout.activity_month_base_tariff
 
     private fun setPieChartData(list: ArrayList<EcasTariffBasePieEntity>?) {
         // Only lists of two or more entries are drawn. One entry or none leaves the chart's
-        // previous data in place, although loadPieData shows the container for a single entry.
+        // previous data in place, and loadPieData hides the container for them.
         if (list != null && list.size > 1)
         {
             val entries = java.util.ArrayList<PieEntry>()
@@ -288,9 +288,9 @@ class MonthBaseTariffActivity : BaseActivity(R.layout.activity_month_base_tariff
                 {
                     val data:List<EcasTariffBasePieEntity> = JSONArray.parseArray(result.data!!, EcasTariffBasePieEntity::class.java)
 
-                    // The container hides when the list is empty and shows otherwise. Drawing is
-                    // still left to setPieChartData, which skips lists shorter than two.
-                    if (data.size <= 0)
+                    // The container hides when the list has fewer than two entries and shows
+                    // otherwise, as setPieChartData skips lists shorter than two.
+                    if (data.size <= 1)
                     {
                         findViewById<LinearLayout>(R.id.month_base_tariff_ll).visibility = View.GONE
                     }
