@@ -163,7 +163,6 @@ class MonthElecTariffActivity : BaseActivity(R.layout.activity_month_elec_tariff
                             && tariffEntity.present_dl_g == 0.0) {
                         findViewById<LinearLayout>(R.id.month_elec_tariff_ll).visibility = View.GONE
                     } else {
-                        loadDataFailed(1)
                         findViewById<LinearLayout>(R.id.month_elec_tariff_ll).visibility = View.VISIBLE
                     }
                 } else {
