@@ -223,6 +223,7 @@ class MonthPowerTariffActivity : BaseActivity(R.layout.activity_month_power_tari
         } else {
             // An empty list falls back to the same twelve zero bars used as the initial
             // placeholder.
+            findViewById<BarChart>(R.id.month_power_tariff_bar_chart).xAxis.valueFormatter = null
             for (i in 1..12) {
                 yVals.add(BarEntry(i.toFloat(), 0f))
             }
@@ -335,6 +336,7 @@ class MonthPowerTariffActivity : BaseActivity(R.layout.activity_month_power_tari
                 findViewById<TextView>(R.id.month_power_tariff_year_factor_tv).text = getString(R.string.na_num)
             }
             2 -> {    // 柱状图
+                findViewById<BarChart>(R.id.month_power_tariff_bar_chart).xAxis.valueFormatter = null
 
                 val yVals = ArrayList<BarEntry>()
                 for (i in 1..12) {
