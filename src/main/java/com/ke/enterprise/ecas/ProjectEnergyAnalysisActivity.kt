@@ -124,10 +124,12 @@ class ProjectEnergyAnalysisActivity : BaseActivity(R.layout.activity_project_ene
     }
 
     private fun setPieChartData(list: ArrayList<ProjectTypeRankEntity>?) {
-        // Null, empty or single-item lists leave the pie untouched, so a lone item is shown only
+        // Null, empty or single-item lists hide the pie, so a lone item is shown only
         // in the rank list below.
-        if (list == null || list.size <= 1)
+        if (list == null || list.size <= 1) {
+            project_energy_month_rank_pie_chart.visibility = View.GONE
             return
+        }
         val entities = ArrayList<PieEntry>()
         var max = 0.0
         for (i in list.indices) {
@@ -216,7 +218,7 @@ class ProjectEnergyAnalysisActivity : BaseActivity(R.layout.activity_project_ene
             for (i1 in list[i].getInitLineData().indices) {
                 val entry: DateLineChartEntity = list[i].getInitLineData()[i1] as DateLineChartEntity
                 val entry1 = Entry()
-                entry1.x = i1.toFloat()
+                entry1.x = (i1 + 1).toFloat()
                 entry1.y = entry.data.toFloat()
                 entry1.data = entry
                 if (entry.data > max)
@@ -293,8 +295,10 @@ class ProjectEnergyAnalysisActivity : BaseActivity(R.layout.activity_project_ene
                 val response = JSONObject.parseObject(result, HttpResponseEntity::class.java)
                 if (response.errorCode == 0) {
                     val list = JSONArray.parseArray(response.data, TreeEntity::class.java)
-                    // The first node becomes the initial selection, so the response must hold at
-                    // least one node.
+                    // The first node becomes the initial selection; an empty response selects
+                    // nothing.
+                    if (list.isEmpty())
+                        return
                     itemId = list[0].id
                     project_analysis_title_bar_title.text = list[0].name
                     // The popup exists only from here on; showTreeMenu depends on it.
@@ -405,7 +409,7 @@ class ProjectEnergyAnalysisActivity : BaseActivity(R.layout.activity_project_ene
     private fun showTreeMenu() {
         // Needs mPopup, which is only created after the tree request succeeds; a second tap while
         // it is open is ignored.
-        if (mPopup!!.isShowing)
+        if (mPopup == null || mPopup!!.isShowing)
             return
         mPopup!!.showAtLocation(
             getWindow().getDecorView(),
