@@ -202,9 +202,9 @@ class TypeEnergyAnalysisActivity : BaseActivity(R.layout.activity_type_energy_an
     }
 
     private fun setPieChartData(pie: ArrayList<ProjectTypeRankEntity>?) {
-        // A null list or one with a single entry returns without touching the chart, so whatever
-        // pie was drawn before stays in place.
+        // A null list or one with a single entry hides the pie and returns.
         if (pie == null || pie.size <= 1) {
+            findViewById<PieChart>(R.id.type_energy_month_rank_pie_chart).visibility = View.GONE
             return
         }
 
@@ -315,9 +315,9 @@ class TypeEnergyAnalysisActivity : BaseActivity(R.layout.activity_type_energy_an
             for (j in 0 until list[i].initLineData.size) {
                 var dateEntity = list[i].initLineData[j] as DateLineChartEntity
                 var entry = Entry()
-                // x is the entry's position in initLineData, starting at 0. It is not read from
-                // the entity.
-                entry.x = j.toFloat()
+                // x is the entry's position in initLineData, starting at 1 to match the axis. It
+                // is not read from the entity.
+                entry.x = (j + 1).toFloat()
                 entry.y = dateEntity.data.toFloat()
                 entry.data = dateEntity;
 
@@ -483,7 +483,7 @@ class TypeEnergyAnalysisActivity : BaseActivity(R.layout.activity_type_energy_an
                 if (bean.errorCode == 0) {
                     val pie_list = JSONArray.parseArray(bean.data, ProjectTypeRankEntity::class.java)
                     // An empty list hides the whole rank section. setPieChartData is still called,
-                    // and it returns early for fewer than two entries.
+                    // and it hides the pie for fewer than two entries.
                     if (pie_list.size <= 0) {
                         findViewById<LinearLayout>(R.id.type_energy_month_rank_ll).visibility = View.GONE
                     } else {
@@ -526,7 +526,7 @@ class TypeEnergyAnalysisActivity : BaseActivity(R.layout.activity_type_energy_an
 
     private fun showTreeMenu() {
         // mPopup is only built after a tree query returns at least one node.
-        if (mPopup!!.isShowing) return
+        if (mPopup == null || mPopup!!.isShowing) return
         mPopup!!.showAtLocation(window.decorView, Gravity.END, 0, 0)
     }
 
