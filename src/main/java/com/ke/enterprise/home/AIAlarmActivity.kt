@@ -206,6 +206,8 @@ class AIAlarmActivity : BaseActivity(R.layout.activity_ai_alarm, R.id.ai_alarm_t
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         if (loadMoreFlag) {
             loadAlarm()
+        } else {
+            refreshLayout.finishLoadMore()
         }
     }
 
@@ -288,6 +290,7 @@ class AIAlarmActivity : BaseActivity(R.layout.activity_ai_alarm, R.id.ai_alarm_t
             override fun onFailure(strMsg: String) {
                 // A failed request also blocks load-more until the filter changes.
                 loadMoreFlag = false
+                findViewById<SmartRefreshLayout>(R.id.ai_alarm_swipe_layout).finishLoadMore()
                 findViewById<Button>(R.id.ai_alarm_left_btn).isEnabled = true
                 findViewById<Button>(R.id.ai_alarm_right_btn).isEnabled = true
                 findViewById<Spinner>(R.id.ai_alarm_scada_spinner).isEnabled = true
