@@ -274,12 +274,14 @@ class HomeFragment : BaseFragment(R.layout.fragment_home) {
             R.id.home_event_ll -> {
                 // This saves the time last computed by the realEventData observer, not the time of
                 // the tap.
-                eventTime = entityEventTime
-                PreferencesManager.putString(
-                    MyApp.getAppContext(),
-                    "Event_Time",
-                    eventTime
-                )
+                if (entityEventTime.isNotEmpty()) {
+                    eventTime = entityEventTime
+                    PreferencesManager.putString(
+                        MyApp.getAppContext(),
+                        "Event_Time",
+                        eventTime
+                    )
+                }
                 openActivity(RealEventActivity::class.java)
             }
         }
