@@ -22,7 +22,7 @@ class ReportActivity : BaseActivity(R.layout.activity_report, R.id.report_title)
 
     override fun widgetClick(v: View?) {
         when (v!!.id) {
-            R.id.title_bar_back_ll -> {
+            R.id.title_bar_back_rl -> {
                 closeActivity(this);
             }
         }
@@ -71,6 +71,7 @@ class ReportActivity : BaseActivity(R.layout.activity_report, R.id.report_title)
     }
 
     override fun onFailure(e: Exception?) {
+        LoadingManager.dismissLoading()
         showToast(e.toString())
     }
 
