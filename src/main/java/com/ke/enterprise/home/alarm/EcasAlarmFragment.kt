@@ -45,6 +45,8 @@ class EcasAlarmFragment : VPBaseFragment(R.layout.fragment_home_ecas_alarm), OnL
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         if (loadMoreFlag)
             eventViewModel.loadAIAlarmData(context!!, -1, bottomId)
+        else
+            refreshLayout.finishLoadMore()
     }
 
     override fun initLoadData() {
