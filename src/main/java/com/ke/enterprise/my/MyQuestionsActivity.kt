@@ -150,6 +150,11 @@ class MyQuestionsActivity : BaseActivity(R.layout.activity_my_questions), OnLoad
                             findViewById<SmartRefreshLayout>(R.id.my_question_refresh_layout).finishLoadMore()
                         }
                     }
+                } else {
+                    mLoadMoreFlag = false
+                    if (mPageNo == 1) {
+                        loadingFailed()
+                    }
                 }
                 // On later pages the footer is closed after every success.
                 if (mPageNo != 1) {
