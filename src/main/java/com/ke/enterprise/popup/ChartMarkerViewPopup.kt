@@ -29,7 +29,7 @@ class ChartMarkerViewPopup(
         val view = inflater.inflate(R.layout.linechart_marker_view, null)
         val hour = x.toInt()
         view.findViewById<TextView>(R.id.linechart_x_tv).text = when {
-            type == 0 -> "时间：" + (if (hour < 10) "0" else "") + hour + "时" + ((x - hour) * 60).toInt() + "分"
+            type == 0 -> Math.round(x * 60).let { m -> "时间：" + (if (m / 60 < 10) "0" else "") + m / 60 + "时" + m % 60 + "分" }
             maxTime > 13 -> "时间：" + hour + "日"
             else -> "时间：" + hour + "月"
         }
