@@ -174,16 +174,17 @@ class DistributionRealEventActivity : BaseActivity(R.layout.activity_distributio
                 val httpResponseEntity = JSONObject.parseObject(result, HttpResponseEntity::class.java)
                 if (httpResponseEntity.errorCode == 0) {
                     val list = JSONArray.parseArray(httpResponseEntity.data, ScadaAlarmEntity::class.java)
-                    // A null or empty list only shows loading_failed. The adapter is left
-                    // untouched in that case.
+                    // A null or empty list shows loading_failed and empties the adapter.
                     if (list != null && list.size > 0) {
                         findViewById<View>(R.id.loading_failed).visibility = View.GONE
                         myAdapter!!.setList(MyUtils.transListToLinkedList(list))
                     } else {
                         findViewById<View>(R.id.loading_failed).visibility = View.VISIBLE
+                        myAdapter!!.setList(MyUtils.transListToLinkedList(ArrayList<ScadaAlarmEntity>()))
                     }
                 } else {
                     findViewById<View>(R.id.loading_failed).visibility = View.VISIBLE
+                    myAdapter!!.setList(MyUtils.transListToLinkedList(ArrayList<ScadaAlarmEntity>()))
                 }
                 // Every path through onSuccess and onFailure dismisses the spinner shown in
                 // onStart.
