@@ -362,7 +362,7 @@ class DistributionRoomActivity : BaseActivity(R.layout.activity_distribution_roo
                     findViewById<TextView>(R.id.distribution_room_temp_tv).text = data.temp.toString() + "℃"
                     findViewById<TextView>(R.id.distribution_room_hum_tv).text = data.hum.toString() + "%"
                     findViewById<TextView>(R.id.distribution_room_active_power_tv).text = data.pVal.toString() + "kW"
-                    findViewById<TextView>(R.id.distribution_room_reactive_power_tv).text = data.qVal.toString() + "kW"
+                    findViewById<TextView>(R.id.distribution_room_reactive_power_tv).text = data.qVal.toString() + "kvar"
                     findViewById<TextView>(R.id.distribution_room_branch_num_tv).text = data.lineCount.toString()
                     findViewById<TextView>(R.id.distribution_room_decommission_num_tv).text =
                         data.lineStopCount.toString()
