@@ -37,6 +37,10 @@ public abstract class AxisBase extends ComponentBase {
         mAxisMinimum = min;
     }
 
+    public void resetAxisMinimum() {
+        mCustomAxisMin = false;
+    }
+
     public float getAxisMaximum() {
         return mAxisMaximum;
     }

@@ -609,8 +609,9 @@ class ScadaFragment : BaseFragment(R.layout.fragment_scada) {
             sets.add(set)
         }
 
-        // When no value is below zero the left axis is held at 0.
+        // When no value is below zero the left axis is held at 0; otherwise its minimum follows the data.
         if (!isPositive) fragment_scada_load_linechart.axisLeft.axisMinimum = 0f
+        else fragment_scada_load_linechart.axisLeft.resetAxisMinimum()
 
         //设置 布局高度
         val l = fragment_scada_load_ll.layoutParams as LinearLayout.LayoutParams
