@@ -147,9 +147,13 @@ class TransformerActivity : BaseActivity(R.layout.activity_transformer, R.id.tra
                 }
             }
 
-            // A failed request leaves the chart and the date label as they were.
+            // A failed request also replaces the previous date's line with 24 default entries.
             override fun onFailure(strMsg: String) {
-
+                val list = arrayListOf<MinLineChartEntity>()
+                for (i in 0..23) {
+                    list.add(MinLineChartEntity())
+                }
+                setLoadRateLineData(list)
             }
         })
     }
