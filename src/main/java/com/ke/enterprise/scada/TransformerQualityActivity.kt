@@ -245,8 +245,10 @@ class TransformerQualityActivity :
 		for (i in dataList.indices) {
 			val chartDatas = dataList[i]!!.chartData
 			// An empty series ends the whole call before anything is drawn, so one empty phase
-			// leaves the chart showing whatever it had before.
+			// clears the chart and shows the failure view.
 			if (chartDatas!!.isEmpty()) {
+				findViewById<LineChart>(R.id.transformer_quality_line_chart).clear()
+				isFailShow(true)
 				return
 			}
 
