@@ -80,7 +80,7 @@ class TransformerRealDataActivity : BaseActivity(R.layout.activity_transformer_r
         // neither outcome leaves it showing.
         MyHttpUtils.loadTransformerMainData(this,httpParams,object :MyHttpCallBack(){
             override fun onFailure(strMsg: String) {
-                LoadingManager.dismissLoading()
+                loadingFailed()
             }
 
             override fun onSuccess(result: String) {
