@@ -55,6 +55,7 @@ class TransformerSafetyActivity : BaseActivity(R.layout.activity_transformer_saf
      */
     private var curType = threeParseLoadRate//当前查看的类型
     private var curDate: Date? = null//当前时间
+    private var requestSeq = 0
 
     private var devtfid: Int = 0
     private var inflater: LayoutInflater? = null
@@ -220,8 +221,9 @@ class TransformerSafetyActivity : BaseActivity(R.layout.activity_transformer_saf
         var min = 0.0
         for (i in lineDatas.indices) {
             // One series with no points abandons the whole update: sets already built are dropped
-            // and the chart keeps its previous data.
+            // and the chart is cleared.
             if (lineDatas[i].getInitLineData()!!.size == 0) {
+                findViewById<LineChart>(R.id.transformer_safety_line_chart).clear()
                 return
             }
             val values = java.util.ArrayList<Entry>()
@@ -368,6 +370,7 @@ class TransformerSafetyActivity : BaseActivity(R.layout.activity_transformer_saf
 
     /*****************************加载三相负载率信息**********************************/
     private fun loadFZLData() {
+        val seq = ++requestSeq
         // The request carries one form field "param" whose value is a JSON string with devtfid and
         // the day as yyyy-MM-dd.
         val param = JSONObject()
@@ -400,7 +403,7 @@ class TransformerSafetyActivity : BaseActivity(R.layout.activity_transformer_saf
                     ic.name = "C相负载"
                     ic.data = fzlData.getInitIcData()
                     fzlChartData.add(ic)
-                    setLineData(fzlChartData)
+                    if (seq == requestSeq) setLineData(fzlChartData)
                 } else {//加载三相负载率信息失败
                     isFailShow(true)
                 }
@@ -421,6 +424,7 @@ class TransformerSafetyActivity : BaseActivity(R.layout.activity_transformer_saf
 
     /*****************************加载三相电压信息**********************************/
     private fun loadDYData() {
+        val seq = ++requestSeq
         // Same request shape as loadFZLData. Only the entity type, the series names and the
         // endpoint differ.
         val param = JSONObject()
@@ -451,7 +455,7 @@ class TransformerSafetyActivity : BaseActivity(R.layout.activity_transformer_saf
                     ic.name = "C相电压"
                     ic.data = fzlData.getInitVcData()
                     fzlChartData.add(ic)
-                    setLineData(fzlChartData)
+                    if (seq == requestSeq) setLineData(fzlChartData)
                 } else {//加载三相电压信息失败
                     isFailShow(true)
                 }
@@ -469,6 +473,7 @@ class TransformerSafetyActivity : BaseActivity(R.layout.activity_transformer_saf
 
     /*****************************加载三相电流信息**********************************/
     private fun loadDLData() {
+        val seq = ++requestSeq
         // Same request shape as loadFZLData, with the current entity and endpoint.
         val param = JSONObject()
         param["devtfid"] = devtfid
@@ -498,7 +503,7 @@ class TransformerSafetyActivity : BaseActivity(R.layout.activity_transformer_saf
                     ic.name = "C相电流"
                     ic.data = fzlData.getInitIcData()
                     fzlChartData.add(ic)
-                    setLineData(fzlChartData)
+                    if (seq == requestSeq) setLineData(fzlChartData)
                 } else {//加载三相电流信息失败
                     isFailShow(true)
                 }
@@ -516,6 +521,7 @@ class TransformerSafetyActivity : BaseActivity(R.layout.activity_transformer_saf
 
     /*****************************加载三相温度信息**********************************/
     private fun loadWDData() {
+        val seq = ++requestSeq
         // Same request shape as loadFZLData, with the temperature entity and endpoint.
         val param = JSONObject()
         param["devtfid"] = devtfid
@@ -545,7 +551,7 @@ class TransformerSafetyActivity : BaseActivity(R.layout.activity_transformer_saf
                     ic.name = "C相温度"
                     ic.data = fzlData.getInitTcData()
                     fzlChartData.add(ic)
-                    setLineData(fzlChartData)
+                    if (seq == requestSeq) setLineData(fzlChartData)
                 } else {//加载三相温度信息失败
                     isFailShow(true)
                 }
