@@ -175,6 +175,8 @@ class SpecialLineLoadView(private val mContext: Activity, private val roomId: In
         if (loadMoreFlag) {
             pageNo++
             loadData()
+        } else {
+            swipeLayout.finishLoadMore()
         }
     }
 
@@ -309,7 +311,9 @@ class SpecialLineLoadView(private val mContext: Activity, private val roomId: In
 
             override fun onFailure(strMsg: String) {
                 loadMoreFlag = false
+                swipeLayout.setNoMoreData(true)
                 MyUtils.showToast(mContext, resources.getString(R.string.load_failed), Toast.LENGTH_SHORT)
+                swipeLayout.finishLoadMore()
             }
         }
         // The endpoint must follow the same dateType that built "time" above, so the day, month or
