@@ -190,6 +190,8 @@ class SpecialSwitchStateView(private val mContext: Activity, private val roomId:
         if (loadMoreFlag) {
             pageNo++
             loadData()
+        } else {
+            swipeLayout.finishLoadMore()
         }
     }
 
@@ -307,6 +309,7 @@ class SpecialSwitchStateView(private val mContext: Activity, private val roomId:
                 // it back on.
                 loadMoreFlag = false
                 MyUtils.showToast(mContext, resources.getString(R.string.load_failed), Toast.LENGTH_SHORT)
+                swipeLayout.finishLoadMore()
             }
         }
         // The endpoint follows the same dateType as the time string above, so both must change
