@@ -182,6 +182,8 @@ object BarChartUtils {
         if (maxY <= 0.0&&yMin!=0.0) {
             maxY = 200.0
             xAxis.axisLineColor = MyApp.getAppContext().getColor(R.color.transparent)
+        } else {
+            xAxis.axisLineColor = MyApp.getAppContext().getColor(R.color.power_vol_linechart_x)
         }
 
         // Indexes are read as [0] = max, [1] = min, [2] = tick step.
