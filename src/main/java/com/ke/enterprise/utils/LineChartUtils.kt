@@ -84,12 +84,6 @@ object LineChartUtils {
      */
     private const val axisLineWidth = 0.5f
 
-    /**
-     * Read by the popup listener when a value is tapped, not when it is set, so it holds whatever
-     * the most recent setMinLineData (0) or setLineData (1) call stored, for every chart.
-     */
-    private var type = 0
-
 
 
     /**
@@ -166,7 +160,6 @@ object LineChartUtils {
         entity: MultiLineChartEntityNew,
         activity: Activity
     ) {
-        type = 0
         val lineDataSets: MutableList<LineDataSet> = ArrayList()
         // Both bounds start at 0.0, so the computed range always includes zero even when every
         // value is positive or every value is negative.
@@ -202,10 +195,10 @@ object LineChartUtils {
                             entries.add(entry)
                         }
                     }
-                } else {
+                } else if (entity.yData_2.all { it.data.isNullOrEmpty() }) {
                     noChartData(lineChart)
                 }
-            } else {
+            } else if (entity.yData_2.all { it.data.isNullOrEmpty() }) {
                 noChartData(lineChart)
             }
             val set: LineDataSet
@@ -257,6 +250,7 @@ object LineChartUtils {
         // With more than 15 series, a popup lists every series at the tapped x. Fewer series use
         // the in-chart marker instead.
         if (lineDataSets.size > 15) {
+            lineChart.setDrawMarkers(false)
             lineChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
                 override fun onValueSelected(e: Entry?, h: Highlight?) {
                     val x = e!!.getX()
@@ -287,7 +281,7 @@ object LineChartUtils {
                         e.getX(),
                         chartMarkerViewEntities,
                         maxTime,
-                        type
+                        0
                     )
                     // measure(0, 0) passes UNSPECIFIED for both dimensions, so the measured size
                     // is the content's natural size before the popup is shown.
@@ -321,6 +315,7 @@ object LineChartUtils {
                 override fun onNothingSelected() {}
             })
         } else if (lineDataSets.size > 0) {
+            lineChart.setOnChartValueSelectedListener(null)
             var mv = LineChartMarkerViewNew(MyApp.getAppContext(), lineChart, "时")
             mv.chartView = lineChart
             lineChart.marker = mv
@@ -349,7 +344,6 @@ object LineChartUtils {
      * x轴为非分钟数据,设置tooltip数据
      */
     fun setLineData(lineChart: LineChart, entity: MultiLineChartEntityNew, activity: Activity) {
-        type = 1
         val lineDataSets: MutableList<LineDataSet> = ArrayList()
         var min = 0.0
         var max = 0.0
@@ -384,10 +378,10 @@ object LineChartUtils {
                             entries.add(entry)
                         }
                     }
-                } else {
+                } else if (entity.yData_2.all { it.data.isNullOrEmpty() }) {
                     noChartData(lineChart)
                 }
-            } else {
+            } else if (entity.yData_2.all { it.data.isNullOrEmpty() }) {
                 noChartData(lineChart)
             }
             val set: LineDataSet
@@ -430,6 +424,7 @@ object LineChartUtils {
         lineChart.axisLeft.setLabelCount(div.toInt() + 1, true)
 
         if (lineDataSets.size > 15) {
+            lineChart.setDrawMarkers(false)
             lineChart.setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
                 override fun onValueSelected(e: Entry?, h: Highlight?) {
                     val x = e!!.getX()
@@ -458,7 +453,7 @@ object LineChartUtils {
                         e.getX(),
                         chartMarkerViewEntities,
                         maxTime,
-                        type
+                        1
                     )
                     chartMarkerViewPopup.contentView.measure(0, 0)
                     val width = lineChart.width
@@ -482,6 +477,7 @@ object LineChartUtils {
                 override fun onNothingSelected() {}
             })
         } else if (lineDataSets.size > 0) {
+            lineChart.setOnChartValueSelectedListener(null)
             // The marker suffix depends only on whether the x-axis maximum exceeds 13.
             if (xAxis.axisMaximum > 13) {
                 var mv = LineChartMarkerViewNew(MyApp.getAppContext(), lineChart, "日")
