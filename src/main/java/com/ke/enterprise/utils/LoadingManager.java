@@ -13,6 +13,7 @@ public class LoadingManager {
     private static WaitDialog mWaitDialog;
 
     public static void showLoading(Context context, String content) {
+        dismissLoading();
         mWaitDialog = new WaitDialog(context);
         if (content != null && !TextUtils.isEmpty(content) && !content.equals("null"))
             mWaitDialog.setContent(content);
