@@ -36,10 +36,10 @@ public class MyApp extends Application {
         super.onCreate();
         mContext = this;
         FontManager.getInstance().initFont(this);
-        autoUpdateFlag = PreferencesManager.getBoolean(MyApp.getAppContext(), "updateFlag", true);
-        pushFlag = PreferencesManager.getBoolean(MyApp.getAppContext(), "pushFlag", true);
         username = PreferencesManager.getString(MyApp.getAppContext(), "username", "");
         password = PreferencesManager.getString(MyApp.getAppContext(), "password", "");
+        autoUpdateFlag = PreferencesManager.getBoolean(MyApp.getAppContext(), username + "autoUpdateFlag", true);
+        pushFlag = PreferencesManager.getBoolean(MyApp.getAppContext(), username + "pushFlag", true);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
