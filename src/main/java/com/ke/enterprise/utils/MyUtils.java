@@ -22,6 +22,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
@@ -131,7 +132,7 @@ public class MyUtils {
 		// One Toast is reused, so a new message replaces the text on screen instead of queueing
 		// behind it.
 		if (mToast == null) {
-			mToast = Toast.makeText(context, str, Toast.LENGTH_SHORT);
+			mToast = Toast.makeText(context.getApplicationContext(), str, Toast.LENGTH_SHORT);
 		} else {
 			mToast.setText(str);
 		}
@@ -140,8 +141,8 @@ public class MyUtils {
 
 	/**
 	 * DecimalFormat rounds half-even and takes its separators from the default locale. The
-	 * getDF*Dot methods parse this output with Double.parseDouble, which only accepts '.' as the
-	 * decimal point.
+	 * getDF*Dot methods parse this output back with the same formatter, so the locale's decimal
+	 * point is accepted.
 	 */
 	public static DecimalFormat df0 = new DecimalFormat("#0"); // 整数
 	public static DecimalFormat df1 = new DecimalFormat("#0.0"); // 小数点后一位
@@ -363,7 +364,7 @@ public class MyUtils {
 
 		// Formats, then parses back, so half-even rounding applies: 2.5 gives 2.0 and 3.5 gives
 		// 4.0.
-		return Double.parseDouble(df0.format(d));
+		return df0.parse(df0.format(d), new ParsePosition(0)).doubleValue();
 	}
 	/********************
 	 * 只保留一位小数
@@ -371,7 +372,7 @@ public class MyUtils {
 	public static double getDF1Dot(double d) {
 
 		// 1.25 formats as "1.2" under half-even rounding and comes back as 1.2.
-		return Double.parseDouble(df1.format(d));
+		return df1.parse(df1.format(d), new ParsePosition(0)).doubleValue();
 	}
 
 	/********************
@@ -379,7 +380,7 @@ public class MyUtils {
 	 */
 	public static double getDF2Dot(double d) {
 
-		return Double.parseDouble(df2.format(d));
+		return df2.parse(df2.format(d), new ParsePosition(0)).doubleValue();
 	}
 
 	/********************
@@ -387,7 +388,7 @@ public class MyUtils {
 	 */
 	public static double getDF3Dot(double d) {
 
-		return Double.parseDouble(df3.format(d));
+		return df3.parse(df3.format(d), new ParsePosition(0)).doubleValue();
 	}
 
 
@@ -460,12 +461,13 @@ public class MyUtils {
 	 * @return
 	 */
 	public static String[] numberWithUnit(Double d, String unit) {
-        // English is detected by the language code ending in "en". Values above 99999 are divided
-        // by 10000 and labelled 万 or ×10^4: 123456 gives {"12.35", "万" + unit}. Smaller values
-        // keep their unit. A null d throws on unboxing.
+        // English is detected by the language code ending in "en". Values above 99999 up to
+        // 9999999 are divided by 10000 and labelled 万 or ×10^4: 123456 gives {"12.35", "万" + unit}.
+        // Larger values are divided by 1000000 and labelled 百万 or ×10^6. Smaller values keep
+        // their unit. A null d throws on unboxing.
         String language = Locale.getDefault().getLanguage();
 		String num;
-		if(d>99999){
+		if(d>99999 && d<=9999999){
             if(language.endsWith("en")){
                 unit = "×10^4"+" "+unit;
             }else{
@@ -527,6 +529,7 @@ public class MyUtils {
             nowDate = format.parse(second);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         long oldl=oldDate.getTime();
         long nowl=nowDate.getTime();
