@@ -77,8 +77,8 @@ class DistributionViewModel : ViewModel() {
                 // branch runs.
                 val entity: HttpResponseEntity = JSONObject.parseObject(result, HttpResponseEntity::class.java)
                 if (entity.errorCode == 0) {
-                    val data: ArrayList<DistributionListEntity> =
-                        JSONArray.parseArray(entity.data, DistributionListEntity::class.java) as ArrayList<DistributionListEntity>
+                    val data: ArrayList<DistributionListEntity>? =
+                        JSONArray.parseArray(entity.data, DistributionListEntity::class.java) as ArrayList<DistributionListEntity>?
                     // An empty list is posted as null, so observers see the same value for
                     // "nothing returned" as for an error.
                     if (!data.isNullOrEmpty())
@@ -233,8 +233,8 @@ class DistributionViewModel : ViewModel() {
             override fun onSuccess(result: String) {
                 val entity: HttpResponseEntity = JSONObject.parseObject(result, HttpResponseEntity::class.java)
                 if (entity.errorCode == 0) {
-                    val data: ArrayList<TransformerYCEntity> =
-                        JSONArray.parseArray(entity.data, TransformerYCEntity::class.java) as ArrayList<TransformerYCEntity>
+                    val data: ArrayList<TransformerYCEntity>? =
+                        JSONArray.parseArray(entity.data, TransformerYCEntity::class.java) as ArrayList<TransformerYCEntity>?
                     if (!data.isNullOrEmpty())
                         ycRealData.value = data
                     else
@@ -262,8 +262,8 @@ class DistributionViewModel : ViewModel() {
             override fun onSuccess(result: String) {
                 val entity: HttpResponseEntity = JSONObject.parseObject(result, HttpResponseEntity::class.java)
                 if (entity.errorCode == 0) {
-                    val data: ArrayList<TransformerYXEntity> =
-                        JSONArray.parseArray(entity.data, TransformerYXEntity::class.java) as ArrayList<TransformerYXEntity>
+                    val data: ArrayList<TransformerYXEntity>? =
+                        JSONArray.parseArray(entity.data, TransformerYXEntity::class.java) as ArrayList<TransformerYXEntity>?
                     if (!data.isNullOrEmpty())
                         yxRealData.value = data
                     else
@@ -411,8 +411,8 @@ class DistributionViewModel : ViewModel() {
             override fun onSuccess(result: String) {
                 val entity: HttpResponseEntity = JSONObject.parseObject(result, HttpResponseEntity::class.java)
                 if (entity.errorCode == 0) {
-                    val data: ArrayList<VoltageGoodRatioEntity> =
-                        JSONArray.parseArray(entity.data, VoltageGoodRatioEntity::class.java) as ArrayList<VoltageGoodRatioEntity>
+                    val data: ArrayList<VoltageGoodRatioEntity>? =
+                        JSONArray.parseArray(entity.data, VoltageGoodRatioEntity::class.java) as ArrayList<VoltageGoodRatioEntity>?
                     if (!data.isNullOrEmpty())
                         vgData.value = data
                     else {
