@@ -503,7 +503,7 @@ class ETAViewModel : ViewModel() {
                         return elecPieData.setValue(null)
                     }
                     else {
-                        tariffElecData.value = null
+                        tariffElecData.value = list
                     }
                 } else {
                     tariffElecData.value = null
