@@ -62,7 +62,7 @@ class EventViewModel : ViewModel() {
                     val liveDatas = JSONArray.parseArray(json, AIAlarmEntity::class.java)
                     aiFlag = true
                     // An empty page posts null rather than an empty list.
-                    if (liveDatas.size <= 0) {
+                    if (liveDatas == null || liveDatas.size <= 0) {
                         aiAlarmData.value = null
                         return
                     }
