@@ -163,7 +163,7 @@ class PEAViewModel : ViewModel() {
                 val temp = JSONObject.parseObject(result, HttpResponseEntity::class.java)
                 if (temp.errorCode == 0) {
                     val itemSource = JSONArray.parseArray(temp.data, TreeEntity::class.java)
-                    if (itemSource.size <= 0) {
+                    if (itemSource == null || itemSource.size <= 0) {
                         // An empty tree posts null and starts none of the dependent loads.
                         treeData.value = (null)
                     } else {
