@@ -108,6 +108,9 @@ class PowerViewModel: ViewModel() {
                     // Higher is better: 0.95 or above is top, 0.90 or below is bottom, and
                     // anything in between is middle. Example: [0.97, 0.92, 0.88] gives 1, 1, 1 and
                     // PRMax 3. Throws if yData_2 is empty.
+                    PRTop = 0
+                    PRMiddle = 0
+                    PRBottom = 0
                     for (aFloat in (mData.yData_2[0] as ChartYDataEntity).lineData) {
                         if (aFloat >= 0.95) {
                             PRTop++
