@@ -42,7 +42,7 @@ class TransformerViewModel : ViewModel() {
                 // as a network failure, so observers must handle null.
                 if (entity.errorCode == 0) {
                     val list = JSONArray.parseArray(entity.data, TransformerEntity::class.java)
-                    listData.value = list as ArrayList<TransformerEntity>
+                    listData.value = (list ?: ArrayList<TransformerEntity>()) as ArrayList<TransformerEntity>
                 } else {
                     listData.value = null
                 }
