@@ -86,6 +86,7 @@ public class CircleNumberProgress extends View {
 
         circleWidth = dip2px(context, mTypedArray.getDimension(1, 4));
         arcWidth = dip2px(context, mTypedArray.getDimension(0, 4));
+        mTypedArray.recycle();
 
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
@@ -158,11 +159,11 @@ public class CircleNumberProgress extends View {
     protected void onDraw(Canvas canvas) {
 
         // 圆心的坐标
-        float xCenter = (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
-        float yCenter = (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
+        float xCenter = getPaddingLeft() + (getWidth() - getPaddingLeft() - getPaddingRight()) / 2f;
+        float yCenter = getPaddingTop() + (getHeight() - getPaddingTop() - getPaddingBottom()) / 2f;
 
         // 半径
-        float mRadius = getWidth() >= getHeight() ? yCenter - arcWidth / 2 : xCenter - arcWidth / 2;
+        float mRadius = getWidth() >= getHeight() ? (yCenter - getPaddingTop()) - arcWidth / 2 : (xCenter - getPaddingLeft()) - arcWidth / 2;
 
         canvas.drawCircle(xCenter, yCenter, mRadius, circlePaint);
 
@@ -227,14 +228,14 @@ public class CircleNumberProgress extends View {
         int result = 0;
         int specMode = MeasureSpec.getMode(measureSpec);
         int specSize = MeasureSpec.getSize(measureSpec);
-        int padding = getPaddingTop() + getPaddingBottom();
+        int padding = getPaddingLeft() + getPaddingRight();
 
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
         } else {
             result = padding + getSuggestedMinimumHeight();
             if (specMode == MeasureSpec.AT_MOST) {
-                result = Math.max(result, specSize);
+                result = Math.min(result, specSize);
             }
         }
         return result;
