@@ -44,10 +44,12 @@ public class NumberIncreaseTextView extends AppCompatTextView {
                 R.styleable.NumberIncreaseTextView);
         // Style attributes are read by index in styleable order: index 1 is the unit and index 0
         // is the number of decimal places.
-        unit = typedArray.getString(1);
+        String unitValue = typedArray.getString(1);
+        unit = unitValue != null ? unitValue : "";
         // Only 0 to 3 decimal places produce text. Any other value leaves the text unchanged on
         // every frame.
         decimalPlaces = typedArray.getInteger(0, 0);
+        typedArray.recycle();
     }
 
     private int orderOfMagnitude = 0;
@@ -233,6 +235,7 @@ public class NumberIncreaseTextView extends AppCompatTextView {
      * The boxed target is unboxed, so a null argument throws a NullPointerException.
      */
     public void startAnim(Double target) {
+        handler.removeMessages(MSG_UPDATE);
         current = 0;
         this.target = target;
         if (target < 0) {
