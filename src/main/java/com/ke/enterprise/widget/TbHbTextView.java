@@ -81,7 +81,7 @@ public class TbHbTextView extends AppCompatTextView {
     }
 
     public static double getDF2Dot(double digitValue) {
-        return Double.parseDouble(getDF2DotString(digitValue));
+        return Double.parseDouble(getDF2DotString(digitValue).replace(',', '.'));
     }
 
     public static double getDF3Dot(double digitValue) {
@@ -118,6 +118,7 @@ public class TbHbTextView extends AppCompatTextView {
     };
 
     public void startAnim(double target) {
+        handler.removeMessages(MSG_UPDATE);
         current = 0;
         this.target = target;
         if (target < 0) {
