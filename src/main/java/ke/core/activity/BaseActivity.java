@@ -101,7 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
         setRequestedOrientation(getPageOrientation());
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         // Every created activity is registered here. onDestroy removes it again.
         BaseActivityManager.getAppManager().addActivity(this);
@@ -249,7 +249,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
-                inputMethodManager.showSoftInputFromInputMethod(getCurrentFocus().getWindowToken(), 0);
+                inputMethodManager.showSoftInput(getCurrentFocus(), 0);
             }
         }
 
