@@ -62,7 +62,9 @@ public class MyHttpClient {
                         }
                     });
                 } catch (IOException e) {
-                    fail(callBack, String.valueOf(e.getMessage()));
+                    if (!call.isCanceled()) {
+                        fail(callBack, String.valueOf(e.getMessage()));
+                    }
                 } finally {
                     response.close();
                 }
