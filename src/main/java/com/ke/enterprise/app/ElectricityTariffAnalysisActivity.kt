@@ -394,9 +394,8 @@ class ElectricityTariffAnalysisActivity : BaseActivity(R.layout.activity_electri
     }
 
     private fun showTypePop() {
-        // Requires the mode list to have arrived; tapping the selector before that throws through
-        // list!!.
-        val modePicker = PopupModePicker(list!!, curMode, getString(R.string.select_type))
+        // Does nothing until the mode list has arrived.
+        val modePicker = PopupModePicker(list ?: return, curMode, getString(R.string.select_type))
 
         modePicker.setOnDismissListener(PopupWindow.OnDismissListener {
             // Only a different mode id triggers a reload; reselecting the current mode just

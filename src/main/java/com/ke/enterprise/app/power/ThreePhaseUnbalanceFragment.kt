@@ -256,7 +256,7 @@ class ThreePhaseUnbalanceFragment : VPBaseFragment(R.layout.fragment_three_phase
 
 
     private fun showTypePop() {
-        val modePicker = PopupModePicker(list!!, curMode, getString(R.string.select_type))
+        val modePicker = PopupModePicker(list ?: return, curMode, getString(R.string.select_type))
         modePicker.setOnDismissListener {
             // The reload runs only when the picked mode differs by id. The window alpha is
             // restored either way.
