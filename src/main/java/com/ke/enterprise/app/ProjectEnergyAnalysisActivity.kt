@@ -158,7 +158,7 @@ class ProjectEnergyAnalysisActivity : BaseActivity(R.layout.activity_project_ene
         initTypeface()
 
         // Scales X from 0 to full width with Y fixed and the default pivot at the left edge, so
-        // bars grow rightward over 1.5 s. One instance is shared by every row.
+        // bars grow rightward over 1.5 s. Each row starts its own copy of it.
         scaleAnimation = ScaleAnimation(0f, 1f, 1f, 1f)
         scaleAnimation!!.duration = 1500
         scaleAnimation!!.interpolator = AccelerateInterpolator()
@@ -262,7 +262,12 @@ class ProjectEnergyAnalysisActivity : BaseActivity(R.layout.activity_project_ene
             holder.tb!!.startAnim(d.TB_ratio)
             holder.hb!!.startAnim(d.HB_ratio)
             holder.barPercent!!.setPercent(MyUtils.getDF2Dot(d.percent).toFloat())
-            holder.barPercent!!.startAnimation(scaleAnimation)
+            // A new animation with the same settings is started on each bar as it is bound, so
+            // rebinding a row replays that row's growth.
+            val barAnimation = ScaleAnimation(0f, 1f, 1f, 1f)
+            barAnimation.duration = scaleAnimation!!.duration
+            barAnimation.interpolator = scaleAnimation!!.interpolator
+            holder.barPercent!!.startAnimation(barAnimation)
             // percent is a fraction: the bar gets it unscaled, the label gets it times 100, e.g.
             // 0.25 yields a label built from 25 plus "%".
             holder.percent!!.text = MyUtils.getDF2DotString(d.percent * 100) + "%"
