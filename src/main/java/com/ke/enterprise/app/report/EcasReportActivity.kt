@@ -66,7 +66,9 @@ class EcasReportActivity : BaseActivity(R.layout.activity_ecas_report), OnItemCl
         title_bar_title_tv.text = getString(R.string.monthly_energy_report)
 
         // reportViewModel is lateinit and assigned in initView; reading it before then throws.
-        reportViewModel.loadEcasReport(this)
+        if (reportViewModel.ecasReportData.value == null) {
+            reportViewModel.loadEcasReport(this)
+        }
         reportViewModel.ecasReportData.observe(
             this,
             Observer<ArrayList<ReportEntity>?> { result ->
