@@ -110,8 +110,9 @@ class ThreePhaseUnbalanFragment : BaseFragment(R.layout.fragment_three_phase_unb
     }
 
     private fun getTitleText() {
-        // Throws if branchData arrives empty. Every branchData emission resets the selection to
-        // the first mode and reloads the chart.
+        // Every branchData emission resets the selection to the first mode and reloads the chart;
+        // with no points nothing is selected.
+        if (list!!.isEmpty()) return
         curMode = list!![0]
         fragment_three_phase_unbalan_type_tv.text = curMode.name
         distributionViewModel.loadTPUData(
