@@ -233,13 +233,13 @@ class DistributionNewActivity : BaseActivity(R.layout.activity_distribution_new)
                     distribution_active_power_unit_tv.text = "(kW)"
                 }
 
-                // Same threshold and units as active power.
+                // Same threshold as active power, in kvar and Mvar.
                 if(it.qVal > 999.99){
                     distribution_reactive_power_tv.text = MyUtils.getDF1DotString(it.qVal / 1000)
-                    distribution_reactive_power_unit_tv.text = "(MW)"
+                    distribution_reactive_power_unit_tv.text = "(Mvar)"
                 }else{
                     distribution_reactive_power_tv.text = MyUtils.getDF1DotString(it.qVal)
-                    distribution_reactive_power_unit_tv.text = "(kW)"
+                    distribution_reactive_power_unit_tv.text = "(kvar)"
                 }
 
                 distribution_branch_tv.text = it.lineCount.toString()
