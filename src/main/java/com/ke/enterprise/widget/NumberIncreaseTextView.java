@@ -244,9 +244,9 @@ public class NumberIncreaseTextView extends AppCompatTextView {
         } else {
             flag = true;
         }
-        // Any magnitude above 99999 is shown in units of 10^4. For example, 250000 becomes 25, and
-        // 12000000 becomes 1200.
-        if (this.target > 99999) {
+        // Magnitudes above 99999 up to 9999999 are shown in units of 10^4, larger ones in units of
+        // 10^6. For example, 250000 becomes 25, and 12000000 becomes 12.
+        if (this.target > 99999 && this.target <= 9999999) {
             this.target = this.target / 10000;
             orderOfMagnitude = 10000;
         } else if (this.target > 9999999) {
