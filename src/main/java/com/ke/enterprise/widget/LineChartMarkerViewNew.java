@@ -41,8 +41,9 @@ public class LineChartMarkerViewNew extends MarkerView {
         // Hour units: the fraction becomes minutes, e.g. 9.5 shows as "时间：  09时30分". Minutes are
         // not zero-padded.
         if (mDateUnit.equals("时")) {
-            int hour = (int) (dataUnit);
-            int min = (int) ((float) ((dataUnit - hour) * 60));
+            int minutes = Math.round(dataUnit * 60);
+            int hour = minutes / 60;
+            int min = minutes % 60;
             if (hour < 10) {
                 tvTime.setText("时间：  0" + hour + "时" + min + "分");
             } else {
