@@ -25,8 +25,8 @@ class EventViewModel : ViewModel() {
     val aiAlarmData = MutableLiveData<ArrayList<AIAlarmEntity>>()
     /**
      * aiFlag is true after the last AI alarm response had errorCode 0, even if it was empty. It is
-     * false after an error code or a failed request. In those two cases aiAlarmData is not touched
-     * and keeps its previous value.
+     * false after an error code or a failed request. In those two cases aiAlarmData is set to null,
+     * so its observers run and read the failure from aiFlag.
      */
     var aiFlag = true
 
@@ -69,12 +69,14 @@ class EventViewModel : ViewModel() {
                     aiAlarmData.value = liveDatas as ArrayList<AIAlarmEntity>
                 } else {
                     aiFlag = false
+                    aiAlarmData.value = null
                     Log.i("Error", data.errorInfo)
                 }
             }
 
             override fun onFailure(strMsg: String) {
                 aiFlag = false
+                aiAlarmData.value = null
                 Log.i("Error", tag.resources.getString(R.string.load_failed))
             }
         }

@@ -50,6 +50,8 @@ class AIAlarmFragment : VPBaseFragment(R.layout.fragment_app_ai_alarm), OnLoadMo
         if (loadMoreFlag) {
             // Needs curMode to be set by typeSelected first, or the !! throws.
             eventViewModel.loadAIAlarmData(requireContext(), curMode!!.id, bottomId)
+        } else {
+            p0.finishLoadMore()
         }
     }
 

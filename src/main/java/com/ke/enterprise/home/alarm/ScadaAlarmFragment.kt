@@ -46,6 +46,8 @@ class ScadaAlarmFragment : VPBaseFragment(R.layout.fragment_home_scada_alarm), O
             // loadMoreFlag blocks requests after a failure or the last page. bottomId is the
             // cursor: -1 for the first page, then the id of the last row received.
             eventViewModel.loadAIAlarmData(context!!, curMode!!.id, bottomId)
+        } else {
+            refreshLayout.finishLoadMore()
         }
     }
 
