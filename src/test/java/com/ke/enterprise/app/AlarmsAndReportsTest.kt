@@ -1,6 +1,7 @@
 package com.ke.enterprise.app
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -26,7 +27,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AlarmsAndReportsTest {
@@ -73,6 +76,15 @@ class AlarmsAndReportsTest {
         val report = openReport(ScadaReportActivity::class.java, R.id.scada_monthly_report_rv, 1, "2026年10月用电安全月报")
         assertEquals(1, report.intent.getIntExtra("type", -1))
         assertEquals(1, pages(report))
+    }
+
+    @Test
+    fun aReportThatFailsToDownloadClosesItsLoadingDialog() {
+        Backend.logIn("admin", "123456")
+        val started = Intent(RuntimeEnvironment.getApplication(), ReportActivity::class.java)
+            .putExtra("type", 1).putExtra("webUrl", "missing.pdf")
+        Robolectric.buildActivity(ReportActivity::class.java, started).setup()
+        until { !ShadowDialog.getLatestDialog().isShowing }
     }
 
     /** Opens a report list, checks the row's name and taps it; gives the report screen it starts. */

@@ -24,6 +24,7 @@ import ke.core.manager.BaseActivityManager
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -78,6 +79,14 @@ class EcasAnalysisTest {
         assertEquals("2026-11", text(activity, R.id.title_toolbar_with_date_white_date_tv))
         until { text(activity, R.id.elec_analysis_tariff_month_tv) == "79,310.80" }
         assertEquals("-2.40%", text(activity, R.id.elec_analysis_tariff_month_hb_tv))
+    }
+
+    @Test
+    fun withoutTransformersTheTariffTypeSelectorOpensNothing() {
+        Backend.logIn("zhangsan", "energy2026")
+        val activity = Robolectric.buildActivity(ElectricityTariffAnalysisActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.elec_tariff_analysis_type_ll).performClick()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow)
     }
 
     @Test

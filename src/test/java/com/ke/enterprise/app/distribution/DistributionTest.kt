@@ -65,6 +65,7 @@ class DistributionTest {
         val large = room(101, "1号配电室")
         until { text(large, R.id.distribution_branch_tv) == "7" }
         assertEquals("1.3(MW)", text(large, R.id.distribution_active_power_tv) + text(large, R.id.distribution_active_power_unit_tv))
+        assertEquals("412.8(kvar)", text(large, R.id.distribution_reactive_power_tv) + text(large, R.id.distribution_reactive_power_unit_tv))
         assertEquals("通讯状态：正常", text(large, R.id.distribution_new_communication_tv))
         val small = room(102, "2号配电室")
         until { text(small, R.id.distribution_branch_tv) == "4" }

@@ -1,6 +1,7 @@
 package com.ke.enterprise.app.power
 
 import android.app.Activity
+import android.view.View
 import com.github.mikephil.charting.charts.LineChart
 import com.ke.enterprise.Backend
 import com.ke.enterprise.Backend.pickDate
@@ -12,10 +13,13 @@ import com.ke.enterprise.R
 import ke.core.manager.BaseActivityManager
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PowerTest {
@@ -77,5 +81,17 @@ class PowerTest {
         assertEquals("2026-11", text(activity, R.id.fragment_power_supply_reliability_date_tv))
         until { chart.data != null }
         assertEquals("27天", text(activity, R.id.fragment_power_supply_reliability_bar_tv_top))
+    }
+
+    @Test
+    fun withoutModelsNoTabsModeSelectorOpens() {
+        Backend.logIn("zhangsan", "energy2026")
+        val activity = Robolectric.buildActivity(PowerActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.fragment_vol_qua_rate_mode_ll).performClick()
+        selectTab(activity, R.id.power_indicator, R.string.three_unbalance)
+        activity.findViewById<View>(R.id.fragment_three_phase_unbalance_mode_ll).performClick()
+        selectTab(activity, R.id.power_indicator, R.string.power_supply_reliability)
+        activity.findViewById<View>(R.id.fragment_power_supply_reliability_mode_ll).performClick()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow)
     }
 }
