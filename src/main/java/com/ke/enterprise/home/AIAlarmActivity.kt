@@ -33,9 +33,9 @@ import ke.core.recycler.BaseRecyclerVH
 import ke.http.MyHttpCallBack
 import ke.http.MyHttpParams
 
-import lee.smart_refresh.SmartRefreshLayout
-import lee.smart_refresh.api.RefreshLayout
-import lee.smart_refresh.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 class AIAlarmActivity : BaseActivity(R.layout.activity_ai_alarm, R.id.ai_alarm_title), OnLoadMoreListener {
 

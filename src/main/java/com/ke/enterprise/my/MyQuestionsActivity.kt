@@ -26,9 +26,9 @@ import ke.core.recycler.BaseRecyclerVH
 import ke.http.MyHttpCallBack
 import ke.http.MyHttpParams
 
-import lee.smart_refresh.SmartRefreshLayout
-import lee.smart_refresh.api.RefreshLayout
-import lee.smart_refresh.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 /**
  * Lists the user's support questions pageSize at a time, keyed by bottomId. Pull-to-refresh is

@@ -11,6 +11,8 @@ import android.text.TextUtils;
 import com.ke.enterprise.push.TagAliasBean;
 import com.ke.enterprise.push.TagAliasOperatorHelper;
 import com.ke.enterprise.simpleEntity.UserEntity;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -31,6 +33,11 @@ public class MyApp extends Application {
     private static boolean pushFlag = true;// 推送提醒状态
     private static boolean gestureLockFlag = true;//手势密码状态
     private static MyApp mContext;
+
+    static {
+        // The refresh layouts load more only through a footer: the classic one, for all of them.
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     public void onCreate() {
         super.onCreate();

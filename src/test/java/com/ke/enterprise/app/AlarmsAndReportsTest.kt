@@ -20,7 +20,7 @@ import com.ke.enterprise.app.report.ReportActivity
 import com.ke.enterprise.app.report.ScadaReportActivity
 import es.voghdev.pdfviewpager.library.RemotePDFViewPager
 import ke.core.manager.BaseActivityManager
-import lee.smart_refresh.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test

@@ -14,7 +14,7 @@ import com.ke.enterprise.R
 import com.ke.enterprise.VPBaseFragment
 import com.ke.enterprise.home.alarm.AIAlarmActivity
 import ke.core.manager.BaseActivityManager
-import lee.smart_refresh.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -17,9 +17,9 @@ import com.ke.enterprise.widget.MyItemDecoration
 import jp.wasabeef.recyclerview.animators.SlideInRightAnimator
 import ke.core.recycler.BaseRecyclerAdapter
 import ke.core.recycler.BaseRecyclerVH
-import lee.smart_refresh.SmartRefreshLayout
-import lee.smart_refresh.api.RefreshLayout
-import lee.smart_refresh.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 /**
  * Shows AI alarms page by page. Each page is requested with the id of the last row loaded so far,

@@ -32,9 +32,9 @@ import ke.core.fragment.BaseFragment
 import ke.core.recycler.BaseRecyclerAdapter
 import ke.core.recycler.BaseRecyclerVH
 
-import lee.smart_refresh.SmartRefreshLayout
-import lee.smart_refresh.api.RefreshLayout
-import lee.smart_refresh.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 class SwitchStateFragment : BaseFragment(R.layout.fragment_switch_state), OnLoadMoreListener {
 

@@ -27,9 +27,9 @@ import jp.wasabeef.recyclerview.animators.SlideInRightAnimator
 import ke.core.recycler.BaseRecyclerAdapter
 import ke.core.recycler.BaseRecyclerVH
 
-import lee.smart_refresh.SmartRefreshLayout
-import lee.smart_refresh.api.RefreshLayout
-import lee.smart_refresh.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 class ScadaAlarmFragment : VPBaseFragment(R.layout.fragment_home_scada_alarm), OnLoadMoreListener {
     private lateinit var eventViewModel: EventViewModel

@@ -13,7 +13,7 @@ import com.ke.enterprise.Backend.pickMode
 import com.ke.enterprise.Backend.until
 import com.ke.enterprise.R
 import ke.core.manager.BaseActivityManager
-import lee.smart_refresh.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
