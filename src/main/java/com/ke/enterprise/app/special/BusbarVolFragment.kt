@@ -43,7 +43,7 @@ class BusbarVolFragment : BaseFragment(R.layout.fragment_busbar_vol) {
      * The setter is exposed on the JVM as setId.
      */
     @set:JvmName("setId")
-    var id_2: Int? = null
+    var drawerId: Int? = null
     var roomId: Int? = null
     private var mTitleList: ArrayList<String>? = null
     private var mChartList: ArrayList<LineChart>? = null
@@ -124,10 +124,10 @@ class BusbarVolFragment : BaseFragment(R.layout.fragment_busbar_vol) {
         distributionViewModel = ViewModelProviders.of(this).get(DistributionViewModel::class.java)
         // Bundle.getInt returns 0 for a missing key, so absent "id" or "roomid" arguments become 0
         // rather than null.
-        this.id_2 = arguments!!.getInt("id")
+        this.drawerId = arguments!!.getInt("id")
         // The "id" argument must be the id of a DrawerLayout in the host activity; if none is
         // found, drawerLayout stays null and opening the drawer throws.
-        this.drawerLayout = activity!!.findViewById<DrawerLayout>(this.id_2!!)
+        this.drawerLayout = activity!!.findViewById<DrawerLayout>(this.drawerId!!)
         this.roomId = arguments!!.getInt("roomid")
         list = ArrayList()
         mTitleList = ArrayList()

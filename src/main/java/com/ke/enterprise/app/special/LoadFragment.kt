@@ -66,21 +66,21 @@ class LoadFragment : BaseFragment(R.layout.fragment_load) {
      * that the navigation button opens.
      */
     @set:JvmName("setView")
-    var view_2: DrawerLayout? = null
+    var drawerLayout: DrawerLayout? = null
     /**
      * The setter is exposed to Java callers as setId rather than setId_2.
      */
     @set:JvmName("setId")
-    var id_2: Int? = null
+    var drawerId: Int? = null
 
 
     override fun initView() {
         distributionViewModel =
             ViewModelProviders.of(this).get(DistributionViewModel::class.java)
-        id_2= arguments!!.getInt("id")
+        drawerId= arguments!!.getInt("id")
         // The drawer is looked up in the host activity by the id passed in the arguments. If it is
         // not found, opening the drawer throws.
-        view_2=activity!!.findViewById(id_2!!)
+        drawerLayout=activity!!.findViewById(drawerId!!)
         roomId = arguments!!.getInt("roomid")
         list = ArrayList()
         mTitleList = ArrayList()
@@ -192,7 +192,7 @@ class LoadFragment : BaseFragment(R.layout.fragment_load) {
         when (v!!.id) {
 
             R.id.special_analysis_title_nag_rl ->{
-               view_2!!.openDrawer(Gravity.LEFT)
+               drawerLayout!!.openDrawer(Gravity.LEFT)
             }
             R.id.special_analysis_title_close_rl -> closeActivity(activity)
             R.id.fragment_load_type_ll -> {

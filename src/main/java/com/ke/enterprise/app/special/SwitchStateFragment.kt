@@ -43,10 +43,10 @@ class SwitchStateFragment : BaseFragment(R.layout.fragment_switch_state), OnLoad
      * visible to Java as setId and setView.
      */
     @set:JvmName("setId")
-    var id_2: Int? = null
+    var drawerId: Int? = null
     var roomId: Int? = null
     @set:JvmName("setView")
-    var view_2: DrawerLayout? = null
+    var drawerLayout: DrawerLayout? = null
     private lateinit var distributionViewModel: DistributionViewModel
     private var showType: Int = 3
     private var selectDateType = "day"
@@ -67,10 +67,10 @@ class SwitchStateFragment : BaseFragment(R.layout.fragment_switch_state), OnLoad
         distributionViewModel = ViewModelProviders.of(this).get(DistributionViewModel::class.java)
         //依次得到id和roomid
         arguments!!.run {
-            id_2 = getInt("id")
+            drawerId = getInt("id")
             // The "id" argument is treated as a view id in the host activity, and that view must
             // be a DrawerLayout or the assignment fails.
-            view_2 = this@SwitchStateFragment.activity!!.findViewById(id_2!!)
+            drawerLayout = this@SwitchStateFragment.activity!!.findViewById(drawerId!!)
             roomId = getInt("roomid")
         }
         typeList = ArrayList()
@@ -155,7 +155,7 @@ class SwitchStateFragment : BaseFragment(R.layout.fragment_switch_state), OnLoad
     override fun widgetClick(v: View?) {
         when (v!!.id) {
             R.id.special_analysis_no_indicator_title_nag_rl ->
-                view_2!!.openDrawer(3)
+                drawerLayout!!.openDrawer(Gravity.LEFT)
             R.id.special_analysis_no_indicator_title_close_rl ->
                 closeActivity(activity)
             R.id.fragment_switch_state_type_ll ->

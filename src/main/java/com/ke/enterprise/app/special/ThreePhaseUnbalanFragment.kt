@@ -27,9 +27,9 @@ class ThreePhaseUnbalanFragment : BaseFragment(R.layout.fragment_three_phase_unb
     private var curDate: Date? = null
     private lateinit var distributionViewModel: DistributionViewModel
     @set:JvmName("setView")
-    var view_2: DrawerLayout? = null
+    var drawerLayout: DrawerLayout? = null
     @set:JvmName("setId")
-    var id_2:Int ?= null
+    var drawerId:Int ?= null
     var roomId : Int ?= null
     private var list: ArrayList<ModePopEntity>? = null
     private var curMode = ModePopEntity()
@@ -90,7 +90,7 @@ class ThreePhaseUnbalanFragment : BaseFragment(R.layout.fragment_three_phase_unb
                 closeActivity(activity as Activity?)
             }
             R.id.special_analysis_no_indicator_title_nag_rl -> {
-                view_2!!.openDrawer(Gravity.LEFT)
+                drawerLayout!!.openDrawer(Gravity.LEFT)
             }
         }
     }
@@ -101,8 +101,8 @@ class ThreePhaseUnbalanFragment : BaseFragment(R.layout.fragment_three_phase_unb
         // Both "id" (the activity's DrawerLayout view id) and "roomid" are read from the
         // arguments.
         val params = arguments!!
-        id_2 = params.getInt("id")
-        view_2 = activity!!.findViewById(this.id_2!!)
+        drawerId = params.getInt("id")
+        drawerLayout = activity!!.findViewById(this.drawerId!!)
         roomId = params.getInt("roomid")
         list = ArrayList()
         val chart: LineChart = fragment_three_phase_unbalan_linechart

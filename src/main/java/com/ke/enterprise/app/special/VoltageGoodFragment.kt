@@ -28,13 +28,8 @@ import ke.core.recycler.BaseRecyclerVH
 
 class VoltageGoodFragment : BaseFragment(R.layout.fragment_voltage_good) {
     // 侧边栏
-    var view: DrawerLayout? = null
-        /**
-         * Fragment already has getView(), so the JVM getter is renamed to getView_2 to avoid a
-         * clashing signature; Kotlin callers still use view.
-         */
-        @JvmName("getView_2") get
-    var id_2 : Int? = null
+    var drawerLayout: DrawerLayout? = null
+    var drawerId : Int? = null
         @JvmName("setId") set
     var roomId : Int? = null
     private var showType = 3
@@ -50,10 +45,10 @@ class VoltageGoodFragment : BaseFragment(R.layout.fragment_voltage_good) {
     override fun initView() {
         distributionViewModel = ViewModelProviders.of(this).get(DistributionViewModel::class.java)
         val bundle = requireArguments()
-        id_2 = bundle.getInt("id")
+        drawerId = bundle.getInt("id")
         // Both ids come from arguments; getInt gives 0 for a missing key, and a failed lookup
         // leaves the drawer null, so the openDrawer call in widgetClick would then throw.
-        view = requireActivity().findViewById(id_2!!)
+        drawerLayout = requireActivity().findViewById(drawerId!!)
         roomId = bundle.getInt("roomid")
         typeList = ArrayList<ModePopEntity>()
         myAdapter = MyAdapter(requireContext())
@@ -114,7 +109,7 @@ class VoltageGoodFragment : BaseFragment(R.layout.fragment_voltage_good) {
             }
             R.id.special_analysis_no_indicator_title_nag_rl -> {
                 // 打开侧边栏
-                view!!.openDrawer(Gravity.LEFT)
+                drawerLayout!!.openDrawer(Gravity.LEFT)
             }
             R.id.fragment_voltage_good_type_ll -> {
                 showTypePop()
