@@ -566,7 +566,7 @@ class ScadaFragment : BaseFragment(R.layout.fragment_scada) {
     private fun setLoadRateLineData(modesLoadLineChart: ArrayList<MultMinLineChartEntity>) {
         val sets = ArrayList<LineDataSet>()
         // 是否存在负值
-        var isPositive = false
+        var hasNegative = false
         for (j in modesLoadLineChart.indices) {
             val values = ArrayList<Entry>()
             for (i in 0 until modesLoadLineChart[j].getInitLineData().size) {
@@ -576,7 +576,7 @@ class ScadaFragment : BaseFragment(R.layout.fragment_scada) {
                 entry.y = minLineChartEntity.data.toFloat()
                 entry.data = minLineChartEntity
                 // Set once any point is below zero.
-                if (minLineChartEntity.data < 0) isPositive = true
+                if (minLineChartEntity.data < 0) hasNegative = true
                 values.add(entry)
             }
             var set: LineDataSet
@@ -610,7 +610,7 @@ class ScadaFragment : BaseFragment(R.layout.fragment_scada) {
         }
 
         // When no value is below zero the left axis is held at 0; otherwise its minimum follows the data.
-        if (!isPositive) fragment_scada_load_linechart.axisLeft.axisMinimum = 0f
+        if (!hasNegative) fragment_scada_load_linechart.axisLeft.axisMinimum = 0f
         else fragment_scada_load_linechart.axisLeft.resetAxisMinimum()
 
         //设置 布局高度
