@@ -12,6 +12,7 @@ import android.widget.BaseAdapter
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
+import android.widget.Toast
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.github.mikephil.charting.charts.LineChart
@@ -396,7 +397,7 @@ class SpecialBusbarVoltageView(private val mContext: Activity, private val roomI
 
             // On failure the previous curves stay on screen and only a toast is shown.
             override fun onFailure(strMsg: String) {
-                MyUtils.showToast(mContext, resources.getString(R.string.load_failed), 0)
+                MyUtils.showToast(mContext, resources.getString(R.string.load_failed), Toast.LENGTH_SHORT)
             }
         }
 

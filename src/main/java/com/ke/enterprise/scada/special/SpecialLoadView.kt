@@ -13,6 +13,7 @@ import android.widget.BaseAdapter
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
+import android.widget.Toast
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.github.mikephil.charting.charts.LineChart
@@ -449,7 +450,7 @@ class SpecialLoadView : LinearLayout, View.OnClickListener {
 
             // A failed request only shows a toast. The previous curves stay on screen.
             override fun onFailure(strMsg: String) {
-                MyUtils.showToast(mContext, resources.getString(R.string.load_failed), 0)
+                MyUtils.showToast(mContext, resources.getString(R.string.load_failed), Toast.LENGTH_SHORT)
             }
         }
         MyHttpUtils.loadDistributionVoltageLine(mContext, params, callback)

@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.github.mikephil.charting.charts.LineChart
@@ -313,7 +314,7 @@ class SpecialPowerFactorView(private val mContext: Activity, private val roomId:
             // On transport failure only a toast is shown; the chart keeps whatever it last
             // displayed.
             override fun onFailure(strMsg: String) {
-                MyUtils.showToast(mContext, resources.getString(R.string.load_failed), 0)
+                MyUtils.showToast(mContext, resources.getString(R.string.load_failed), Toast.LENGTH_SHORT)
             }
         }
         MyHttpUtils.loadDistributionVoltageLine(mContext, param, callBack)

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
+import android.widget.Toast
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.github.mikephil.charting.charts.LineChart
@@ -144,11 +145,11 @@ class SpecialThreePhaseUnbalanceView(private val mContext: Activity, private val
                     list = JSONArray.parseArray(response.data,
                             BusbarVoltageSpinnerEntity::class.java) as ArrayList<BusbarVoltageSpinnerEntity>
                     initSpinner()
-                }else MyUtils.showToast(mContext,resources.getString(R.string.load_failed),0)
+                }else MyUtils.showToast(mContext,resources.getString(R.string.load_failed),Toast.LENGTH_SHORT)
             }
 
             override fun onFailure(strMsg: String) {
-                MyUtils.showToast(mContext, resources.getString(R.string.load_failed),0)
+                MyUtils.showToast(mContext, resources.getString(R.string.load_failed),Toast.LENGTH_SHORT)
             }
         }
 
@@ -322,7 +323,7 @@ class SpecialThreePhaseUnbalanceView(private val mContext: Activity, private val
             }
 
             override fun onFailure(strMsg: String) {
-                MyUtils.showToast(mContext, resources.getString(R.string.load_failed),0)
+                MyUtils.showToast(mContext, resources.getString(R.string.load_failed),Toast.LENGTH_SHORT)
             }
         }
 
