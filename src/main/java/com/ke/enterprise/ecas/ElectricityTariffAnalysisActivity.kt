@@ -175,9 +175,9 @@ class ElectricityTariffAnalysisActivity:BaseActivity(R.layout.activity_electrici
      * 设置数据
      */
     private fun setPieChartData(itemEntities: ArrayList<ElecTariffPieEntity>?) {
-        // Only non-empty lists are drawn. A null or empty list leaves whatever
+        // Only lists with two or more items are drawn. A null or single-item list leaves whatever
         // data the chart already holds.
-        if (itemEntities != null && itemEntities.size > 0) {
+        if (itemEntities != null && itemEntities.size > 1) {
             val entries = ArrayList<PieEntry>()
 
             for (i in 0 until itemEntities.size) {
