@@ -172,6 +172,9 @@ object LineChartUtils {
         // Fixed 0 to 24 range. The 24 labels are not forced, so the library may draw fewer.
         xAxis.setAxisMaximum(24f)
         xAxis.setLabelCount(24, false)
+        // Only when every series is empty does the chart show no data: its delayed clear would
+        // otherwise wipe the series that do have points.
+        val noData = entity.yData_2.all { it.data.isNullOrEmpty() }
         for (index in entity.yData_2.indices) {
             val entries = ArrayList<Entry>()
             if ((entity.yData_2[index]).data != null) {
@@ -195,10 +198,10 @@ object LineChartUtils {
                             entries.add(entry)
                         }
                     }
-                } else if (entity.yData_2.all { it.data.isNullOrEmpty() }) {
+                } else if (noData) {
                     noChartData(lineChart)
                 }
-            } else if (entity.yData_2.all { it.data.isNullOrEmpty() }) {
+            } else if (noData) {
                 noChartData(lineChart)
             }
             val set: LineDataSet
@@ -355,6 +358,9 @@ object LineChartUtils {
         xAxis.setAxisMaximum(entity.xData_2.last().toFloat())
         // One label per interval between x values: 12 x values give 11.
         xAxis.setLabelCount(entity.xData_2.size - 1, false)
+        // Only when every series is empty does the chart show no data: its delayed clear would
+        // otherwise wipe the series that do have points.
+        val noData = entity.yData_2.all { it.data.isNullOrEmpty() }
         for (index in entity.yData_2.indices) {
             val entries = ArrayList<Entry>()
             if ((entity.yData_2[index]).data != null) {
@@ -378,10 +384,10 @@ object LineChartUtils {
                             entries.add(entry)
                         }
                     }
-                } else if (entity.yData_2.all { it.data.isNullOrEmpty() }) {
+                } else if (noData) {
                     noChartData(lineChart)
                 }
-            } else if (entity.yData_2.all { it.data.isNullOrEmpty() }) {
+            } else if (noData) {
                 noChartData(lineChart)
             }
             val set: LineDataSet
