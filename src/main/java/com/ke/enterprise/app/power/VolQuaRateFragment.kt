@@ -272,9 +272,8 @@ class VolQuaRateFragment : VPBaseFragment(R.layout.fragment_vol_qua_rate) {
     }
 
     private fun showTypePop() {
-        // Needs the mode list from pqModelData, so this can only run after it has loaded.
-        if (list == null) return
-        val modePicker = PopupModePicker(list!!, curMode, getString(R.string.select_type))
+        // Does nothing until the mode list from pqModelData has arrived.
+        val modePicker = PopupModePicker(list ?: return, curMode, getString(R.string.select_type))
         modePicker.setOnDismissListener {
             // Data is reloaded only when a different mode was picked; the dim is undone on every
             // dismiss.
