@@ -139,21 +139,13 @@ class TransformerActivity : BaseActivity(R.layout.activity_transformer, R.id.tra
                 } else {
                     // On a non-zero errorCode, 24 default-constructed entries replace the previous
                     // date's line, so an old curve is not shown under the newly selected date.
-                    val list = arrayListOf<MinLineChartEntity>()
-                    for (i in 0..23) {
-                        list.add(MinLineChartEntity())
-                    }
-                    setLoadRateLineData(list)
+                    setDefaultLoadRateLineData()
                 }
             }
 
             // A failed request also replaces the previous date's line with 24 default entries.
             override fun onFailure(strMsg: String) {
-                val list = arrayListOf<MinLineChartEntity>()
-                for (i in 0..23) {
-                    list.add(MinLineChartEntity())
-                }
-                setLoadRateLineData(list)
+                setDefaultLoadRateLineData()
             }
         })
     }
@@ -208,6 +200,10 @@ class TransformerActivity : BaseActivity(R.layout.activity_transformer, R.id.tra
         transformer_load_rate_line_chart.invalidate()
         // The 24 placeholder points, one per index 0..23, lay out the axes before the first
         // response arrives.
+        setDefaultLoadRateLineData()
+    }
+
+    private fun setDefaultLoadRateLineData() {
         val list = arrayListOf<MinLineChartEntity>()
         for (i in 0..23) {
             list.add(MinLineChartEntity())
