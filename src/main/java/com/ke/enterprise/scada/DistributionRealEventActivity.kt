@@ -180,11 +180,11 @@ class DistributionRealEventActivity : BaseActivity(R.layout.activity_distributio
                         myAdapter!!.setList(MyUtils.transListToLinkedList(list))
                     } else {
                         findViewById<View>(R.id.loading_failed).visibility = View.VISIBLE
-                        myAdapter!!.setList(MyUtils.transListToLinkedList(ArrayList<ScadaAlarmEntity>()))
+                        myAdapter!!.removeAll()
                     }
                 } else {
                     findViewById<View>(R.id.loading_failed).visibility = View.VISIBLE
-                    myAdapter!!.setList(MyUtils.transListToLinkedList(ArrayList<ScadaAlarmEntity>()))
+                    myAdapter!!.removeAll()
                 }
                 // Every path through onSuccess and onFailure dismisses the spinner shown in
                 // onStart.
