@@ -100,7 +100,7 @@ class TypeEnergyAnalysisActivity : BaseActivity(R.layout.activity_type_energy_an
         // One fragment per tab, all sharing this activity's view model, so the page count always
         // matches the tab count.
         for (i in 0 until tabList!!.size){
-            mFragmentList!!.add(TypeEnergyItemFragment(teaViewModel))
+            mFragmentList!!.add(TypeEnergyItemFragment())
         }
         mFragmentAdapter = MyFragmentPagerAdapter(supportFragmentManager, mFragmentList!!)
         findViewById<ViewPager>(R.id.type_energy_analysis__view_pager).adapter = mFragmentAdapter

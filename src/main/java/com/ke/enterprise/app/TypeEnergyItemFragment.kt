@@ -11,6 +11,7 @@ import android.view.animation.ScaleAnimation
 import android.widget.TextView
 
 import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -30,11 +31,13 @@ import ke.core.recycler.BaseRecyclerVH
 import ke.core.widget.MyNestedScrollView
 
 /**
- * Shows energy totals, a ranking list and a line chart, all fed by the view model passed in.
+ * Shows energy totals, a ranking list and a line chart, all fed by the host activity's view model.
  * Observers are tied to the fragment's own lifecycle.
  */
-class TypeEnergyItemFragment(val viewModle: TEAViewModel) :
+class TypeEnergyItemFragment :
     VPBaseFragment(R.layout.fragment_type_energy_item) {
+
+    val viewModle by lazy { ViewModelProviders.of(requireActivity()).get(TEAViewModel::class.java) }
 
     private var myAdapter: MyAdapter? = null
     private var scaleAnimation: ScaleAnimation? = null

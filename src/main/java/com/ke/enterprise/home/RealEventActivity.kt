@@ -95,8 +95,8 @@ class RealEventActivity : BaseActivity(R.layout.activity_real_event) {
                     initIndicator(alarmEntity)
                 }
             })
-        // Results go to whichever page currentRecycler and loadingFailed point at, so the page
-        // that started the load must still be current when data arrives.
+        // Results go to whichever page currentRecycler and loadingFailed point at. Only the latest
+        // load answers, so they belong to the page selected last.
         eventViewModel.realEventData.observe(this, Observer {
             // 告警详情
             if (null == it) {

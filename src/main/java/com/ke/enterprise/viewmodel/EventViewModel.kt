@@ -33,6 +33,8 @@ class EventViewModel : ViewModel() {
     /*实时事件列表*/
     val realEventData = MutableLiveData<ArrayList<RealEventEntity>>()
     val realEventCountData = MutableLiveData<AlarmCountEntity>()
+    // 最近一次实时事件请求序号（含配电室），旧类别迟到的结果不再发出
+    private var realEventRequestId = 0
 
     /*配电室实时事件、事件计数*/
     val disRealEventData = MutableLiveData<ArrayList<RealEventEntity>>()
@@ -85,6 +87,7 @@ class EventViewModel : ViewModel() {
 
     /*实时事件、事件计数*/
     fun loadRealEventData(tag: Context, modeId: Int){
+        val requestId = ++realEventRequestId
         val jsonObject = JSONObject()
         // This request uses the key "enterprise", not the "enterpriseid" used for AI alarms.
         jsonObject["enterprise"] = UserEntity.getInstance().enterpriseid
@@ -93,6 +96,7 @@ class EventViewModel : ViewModel() {
         myHttpParams.put("param", jsonObject.toJSONString())
         val myHttpCallBack = object : MyHttpCallBack(){
             override fun onSuccess(result: String) {
+                if (requestId != realEventRequestId) return
                 val data = JSONObject.parseObject(result, HttpResponseEntity::class.java)
                 if (data.errorCode == 0) {
                     val liveDatas = JSONArray.parseArray(data.data, RealEventEntity::class.java)
@@ -109,6 +113,7 @@ class EventViewModel : ViewModel() {
             }
 
             override fun onFailure(strMsg: String) {
+                if (requestId != realEventRequestId) return
                 realEventData.value = null
             }
         }
@@ -139,6 +144,7 @@ class EventViewModel : ViewModel() {
 
     /*配电室实时事件、事件计数*/
     fun loadDisRealEvent(tag: Context, roomId: Int, type: Int) {
+        val requestId = ++realEventRequestId
         val jsonObject = JSONObject()
         jsonObject["roomid"] = roomId
         jsonObject["type"] = type
@@ -146,6 +152,7 @@ class EventViewModel : ViewModel() {
         myHttpParams.put("param", jsonObject.toJSONString())
         val myHttpCallBack = object : MyHttpCallBack() {
             override fun onSuccess(result: String) {
+                if (requestId != realEventRequestId) return
                 val data = JSONObject.parseObject(result, HttpResponseEntity::class.java)
                 if (data.errorCode == 0) {
                     val liveDatas = JSONArray.parseArray(data.data, RealEventEntity::class.java)
@@ -162,6 +169,7 @@ class EventViewModel : ViewModel() {
             }
 
             override fun onFailure(strMsg: String) {
+                if (requestId != realEventRequestId) return
                 disRealEventData.value = null
             }
         }

@@ -1,5 +1,8 @@
 package com.ke.enterprise.widget;
 
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -23,6 +26,18 @@ public class MyFragmentPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return mFragmentList.get(position);
+    }
+
+    /**
+     * After the system recreates the screen, the pager shows the fragments that it restored rather
+     * than the new ones in the list, so the list takes each restored page in place of the new one.
+     */
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Object fragment = super.instantiateItem(container, position);
+        mFragmentList.set(position, (VPBaseFragment) fragment);
+        return fragment;
     }
 
     @Override

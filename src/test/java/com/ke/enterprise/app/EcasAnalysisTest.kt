@@ -190,4 +190,13 @@ class EcasAnalysisTest {
         assertEquals(View.VISIBLE, pages[3].requireView().findViewById<View>(R.id.loading_failed).visibility)
         assertEquals(View.GONE, pages[3].requireView().findViewById<View>(R.id.type_energy_analysis_content_ll).visibility)
     }
+
+    @Test
+    fun typeEnergyPagesStillShowTheirTypeWhenTheScreenIsRecreated() {
+        Backend.logIn("admin", "123456")
+        val screen = Robolectric.buildActivity(TypeEnergyAnalysisActivity::class.java).setup()
+        screen.recreate()
+        val pages: List<VPBaseFragment> = field(screen.get(), "mFragmentList")
+        until { pages[0].view?.findViewById<android.widget.TextView>(R.id.type_energy_analysis_total_data_tv)?.text.toString() == "36.1" }
+    }
 }

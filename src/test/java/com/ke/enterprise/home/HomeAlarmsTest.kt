@@ -3,7 +3,9 @@ package com.ke.enterprise.home
 import android.view.View
 import android.webkit.WebView
 import android.widget.Spinner
+import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.ke.enterprise.Backend
 import com.ke.enterprise.Backend.pickMode
 import com.ke.enterprise.Backend.row
@@ -13,6 +15,7 @@ import com.ke.enterprise.Backend.until
 import com.ke.enterprise.R
 import com.ke.enterprise.VPBaseFragment
 import com.ke.enterprise.home.alarm.AIAlarmActivity
+import com.ke.enterprise.viewmodel.EventViewModel
 import ke.core.manager.BaseActivityManager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.After
@@ -75,6 +78,20 @@ class HomeAlarmsTest {
         val switching = pages[2].findViewById<RecyclerView>(R.id.view_common_recyclerview)
         until { switching.adapter?.itemCount == 2 }
         assertEquals("出线1断路器合闸", texts(row(switching, 0))[0])
+    }
+
+    @Test
+    fun aTabPickedBeforeTheFirstTabsEventsArriveShowsOnlyItsOwn() {
+        Backend.logIn("admin", "123456")
+        val activity = Robolectric.buildActivity(RealEventActivity::class.java).setup().get()
+        val pager = activity.findViewById<ViewPager>(R.id.home_real_event_view_pager)
+        // The tab is picked as soon as the tabs are built, while all events are still on their way.
+        ViewModelProviders.of(activity).get(EventViewModel::class.java).realEventCountData.observe(activity) { pager.currentItem = 2 }
+        val pages = { Backend.field<List<View>?>(activity, "mViewList") }
+        until { pages()?.get(2)?.findViewById<RecyclerView>(R.id.view_common_recyclerview)?.adapter?.itemCount == 2 }
+        Thread.sleep(300)
+        until { true }
+        assertEquals(2, pages()!![2].findViewById<RecyclerView>(R.id.view_common_recyclerview).adapter!!.itemCount)
     }
 
     @Test

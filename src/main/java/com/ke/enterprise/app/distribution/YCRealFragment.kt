@@ -1,5 +1,6 @@
 package com.ke.enterprise.app.distribution
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -18,7 +19,11 @@ import ke.core.recycler.BaseRecyclerAdapter
 import ke.core.recycler.BaseRecyclerVH
 import kotlinx.android.synthetic.main.fragment_yc_real.view.*
 
-class YCRealFragment(val roomId: Int) : VPBaseFragment(R.layout.fragment_yc_real) {
+class YCRealFragment() : VPBaseFragment(R.layout.fragment_yc_real) {
+
+    // The room id is kept in the arguments, so a fragment that the system recreates still has it.
+    constructor(roomId: Int) : this() { arguments = Bundle().apply { putInt("roomid", roomId) } }
+    val roomId get() = requireArguments().getInt("roomid")
 
     // Assigned in initView; initData and initLoadData read it, so initView must run before either
     // or the lateinit access throws.
@@ -62,9 +67,10 @@ class YCRealFragment(val roomId: Int) : VPBaseFragment(R.layout.fragment_yc_real
         setHasInit(true)
     }
 
-    // Appends only and clears nothing, so every non-null emission adds its rows after those
-    // already shown.
+    // Each emission holds the room's whole list, so it replaces the rows shown, such as those that
+    // a recreated page is handed again before its own load answers.
     private fun addLastData(dataList: List<TransformerYCEntity>) {
+        myYCAdapter!!.removeAll()
         for (value in dataList) {
             myYCAdapter!!.addLast(value)
         }

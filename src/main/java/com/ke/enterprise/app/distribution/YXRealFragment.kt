@@ -1,5 +1,6 @@
 package com.ke.enterprise.app.distribution
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -19,7 +20,11 @@ import ke.core.recycler.BaseRecyclerAdapter
 import ke.core.recycler.BaseRecyclerVH
 import kotlinx.android.synthetic.main.fragment_yx_real.view.*
 
-class YXRealFragment(val roomId: Int) : VPBaseFragment(R.layout.fragment_yx_real) {
+class YXRealFragment() : VPBaseFragment(R.layout.fragment_yx_real) {
+
+    // The room id is kept in the arguments, so a fragment that the system recreates still has it.
+    constructor(roomId: Int) : this() { arguments = Bundle().apply { putInt("roomid", roomId) } }
+    val roomId get() = requireArguments().getInt("roomid")
 
     // initView must assign this before initData or initLoadData use it, or the lateinit access
     // throws.
@@ -60,8 +65,10 @@ class YXRealFragment(val roomId: Int) : VPBaseFragment(R.layout.fragment_yx_real
         setHasInit(true)
     }
 
-    // Appends without clearing, so repeated emissions add rows after the existing ones.
+    // Each emission holds the room's whole list, so it replaces the rows shown, such as those that
+    // a recreated page is handed again before its own load answers.
     private fun addLastData(dataList: List<TransformerYXEntity>) {
+        myYXAdapter!!.removeAll()
         for (value in dataList) {
             myYXAdapter!!.addLast(value)
         }

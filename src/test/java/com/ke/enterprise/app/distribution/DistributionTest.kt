@@ -114,6 +114,21 @@ class DistributionTest {
     }
 
     @Test
+    fun realDataPagesKeepTheirRoomAndRowsWhenTheScreenIsRecreated() {
+        Backend.logIn("admin", "123456")
+        val screen = Robolectric.buildActivity(DistributionRealDataActivity::class.java,
+                Intent().putExtra("roomid", 102)).setup()
+        until { screen.get().findViewById<RecyclerView>(R.id.fragment_yc_real_rv).adapter!!.itemCount == 6 }
+        screen.recreate()
+        val yc = screen.get().findViewById<RecyclerView>(R.id.fragment_yc_real_rv)
+        Thread.sleep(300)
+        until { true }
+        assertEquals(6, yc.adapter!!.itemCount)
+        screen.get().findViewById<ViewPager>(R.id.distribution_real_view_pager).currentItem = 1
+        until { screen.get().findViewById<RecyclerView>(R.id.fragment_yx_real_rv).adapter!!.itemCount == 3 }
+    }
+
+    @Test
     fun roomEventsCountByTypeAndShowEachTabsEvents() {
         Backend.logIn("admin", "123456")
         val activity = Robolectric.buildActivity(DistributionRealEventActivity::class.java,
